@@ -1,0 +1,7 @@
+package com.norravan.android;
+
+/**
+ * Has no fields or methods.
+ */
+public class MessageBus {
+}

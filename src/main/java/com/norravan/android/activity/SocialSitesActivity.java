@@ -1,0 +1,264 @@
+package com.norravan.android.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.inject.Inject;
+import com.google.inject.Provider;
+import com.google.inject.internal.Nullable;
+import com.norravan.android.R;
+import com.norravan.android.activity.colleague.ColleagueListActivity;
+import com.norravan.android.activity.community.CommunityListActivity;
+import com.norravan.android.activity.home.ActivityStreamActivity;
+import com.norravan.android.activity.me.MeInfoActivity;
+import com.norravan.android.content.image.ImageManager;
+import com.norravan.android.service.HeaderBarService;
+import com.norravan.android.service.TimeoutService;
+import com.norravan.android.util.ActivityUtils;
+import com.norravan.dao.ColleagueDao;
+import com.norravan.exception.ApplicationException;
+import com.norravan.model.Colleague;
+import com.norravan.util.NorraVanConfiguration;
+
+import java.sql.SQLException;
+
+import roboguice.activity.RoboActivity;
+import roboguice.inject.InjectView;
+
+/**
+ * Base for the app's non-list screens. It provides the shared toolbar, a timeout check on every
+ * start and a refresh menu item that calls doRefresh().
+ */
+public abstract class SocialSitesActivity extends RoboActivity implements
+		HeaderBarService.StatusOnClickListener {
+
+	@Inject
+	protected NorraVanConfiguration configuration;
+
+	@Inject
+	protected Provider<ColleagueDao> colleagueDaoProvider;
+
+	@Inject
+	protected Provider<ImageManager> imageManager;
+
+	@Inject
+	protected TimeoutService timeoutService;
+
+	@Inject
+	protected HeaderBarService headerBarService;
+	
+	// Common toolbar controls
+	@Nullable
+	@InjectView(R.id.main_menu_button_home)
+	protected ImageButton homeButton;
+	@Nullable
+	@InjectView(R.id.main_menu_button_home_container)
+	protected LinearLayout homeContainer;
+
+	@Nullable
+	@InjectView(R.id.main_menu_button_me)
+	protected ImageButton meButton;
+	@Nullable
+	@InjectView(R.id.main_menu_button_me_container)
+	protected LinearLayout meContainer;
+
+
+	@Nullable
+	@InjectView(R.id.main_menu_button_colleagues)
+	protected ImageButton colleaguesButton;
+	@Nullable
+	@InjectView(R.id.main_menu_button_colleagues_container)
+	protected LinearLayout colleaguesContainer;
+
+	@Nullable
+	@InjectView(R.id.main_menu_button_communities)
+	protected ImageButton communitiesButton;
+	@Nullable
+	@InjectView(R.id.main_menu_button_communities_container)
+	protected LinearLayout communitiesContainer;
+	
+	private AlertDialog.Builder alertbox = null;
+	
+	/**
+	 * Adds nothing over the superclass. Subclasses set their own content view.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Listeners are assigned in onStart, after the subclass has set its layout in onCreate, so
+		// the injected buttons are available. They are reassigned on every restart.
+		assignCallbacks();
+		// Called on every start, including returns from other screens.
+		timeoutService.performAction();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Every pause removes this activity's receivers from the ImageManager.
+		imageManager.get().unregisterReceivers(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Hides the spinner when the screen stops, so a spinner that is still showing does not
+		// remain.
+		headerBarService.hideSpinner();
+	}
+	
+	/**
+	 * Requires all four containers to be present in the layout, otherwise this throws
+	 * NullPointerException. The same applies to the three methods below.
+	 */
+	protected void setHomeSelected() {
+		homeContainer.setSelected(true);
+		meContainer.setSelected(false);	
+		colleaguesContainer.setSelected(false);
+		communitiesContainer.setSelected(false);
+	}
+	
+	protected void setMeSelected() {
+		homeContainer.setSelected(false);
+		meContainer.setSelected(true);	
+		colleaguesContainer.setSelected(false);
+		communitiesContainer.setSelected(false);
+	}
+	
+	protected void setColleaguesSelected() {
+		homeContainer.setSelected(false);
+		meContainer.setSelected(false);	
+		colleaguesContainer.setSelected(true);
+		communitiesContainer.setSelected(false);
+	}
+	
+	protected void setCommunitiesSelected() {
+		homeContainer.setSelected(false);
+		meContainer.setSelected(false);	
+		colleaguesContainer.setSelected(false);
+		communitiesContainer.setSelected(true);
+	}
+
+	
+	private void assignCallbacks() {
+		if (homeButton!=null)
+		{
+			homeButton.setOnClickListener(new View.OnClickListener() {			
+				@Override
+				public void onClick(View v) {
+					Intent intent = ActivityStreamActivity.createIntent(SocialSitesActivity.this);
+					startActivity(intent);
+				}
+			});
+		}
+		if(meButton != null) {
+			// Assign some handlers
+			meButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					try {
+						// The lookup runs on every tap. A SQLException is swallowed, so the tap
+						// then does nothing.
+						Colleague me = colleagueDaoProvider.get().findByAccountName(
+								configuration.getAccountName());
+						MeInfoActivity.startActivity(SocialSitesActivity.this, me);
+					} catch (SQLException e) {
+						// Ignored
+					}				
+				}
+			});
+		}
+		if(colleaguesButton != null) {
+			// Assign some handlers
+			colleaguesButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = ColleagueListActivity.createIntent(
+							SocialSitesActivity.this);
+					startActivity(intent);				
+				}
+			});
+		}
+		if(communitiesButton != null) {
+			// Assign some handlers
+			communitiesButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = CommunityListActivity.createIntent(
+							SocialSitesActivity.this);
+					startActivity(intent);			
+				}
+			});
+		}
+	}
+	
+	/**
+	 * Only the OFFLINE and UNKNOWNHOST codes (matched case-insensitively) show a dialog. Any other
+	 * code is silently dropped.
+	 */
+	protected void handleApplicationException(ApplicationException ae) {
+		if("OFFLINE".equalsIgnoreCase(ae.getErrorCode())) {
+			displayError(R.string.global_notconnected);
+		} else if("UNKNOWNHOST".equalsIgnoreCase(ae.getErrorCode())) {
+			displayError(R.string.login_failed_unknownhost);
+		}
+	}
+	
+	protected void displayError(int stringResource) {
+		// One builder is kept and reused. Each call overwrites its message and shows a new dialog.
+		if(alertbox == null) {
+			alertbox = new AlertDialog.Builder(this);
+		}
+		
+		alertbox.setTitle("Application Error");
+		alertbox.setMessage(stringResource);
+		alertbox.show();
+	}
+
+	/**
+	 * Delegates to {@link ActivityUtils#showIfHasContent}.
+	 */
+	public static void showIfHasContent(String content, TextView outputView,
+			View... views) {
+		ActivityUtils.showIfHasContent(content, outputView, views);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.activity_feed_menu, menu);
+        return true;
+	}
+	
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The refresh item calls the subclass's doRefresh(). Every other item goes to the
+        // superclass.
+        switch (item.getItemId()) {
+        case R.id.activity_feed_menu_refresh:
+        	doRefresh();
+            return true;
+        default:
+        	return super.onOptionsItemSelected(item);
+        }
+	}
+    
+    /**
+     * Called when the refresh menu item is chosen.
+     */
+    public abstract void doRefresh();
+
+}
