@@ -80,7 +80,6 @@ public class CommunityDao extends DaoBase<Community> {
 	 * Only the name is filled in; every other field keeps its Community default. The list holds
 	 * member communities only and is empty, not null, when there are none.
 	 */
-	@Override
 	public List<Community> queryForAllForAutocomplete() {
 		
 		List<Community> ret = new ArrayList<Community>();
@@ -736,7 +735,6 @@ public class CommunityDao extends DaoBase<Community> {
 	/**
 	 * A null progressListener is allowed; the rows are still returned.
 	 */
-	@Override
 	public List<Community> queryForRecommended(ProgressListener<Community> progressListener) throws SQLException {
 		List<Community> ret = new ArrayList<Community>();
 
@@ -802,7 +800,6 @@ public class CommunityDao extends DaoBase<Community> {
 	 * privacy_level holds the getLevel() string written by create and update, so the filter
 	 * compares against the same string.
 	 */
-	@Override
 	public List<Community> queryForPublic(ProgressListener<Community> progressListener) throws SQLException {
 		List<Community> ret = new ArrayList<Community>();
 
@@ -865,7 +862,6 @@ public class CommunityDao extends DaoBase<Community> {
 	/**
 	 * Same filter as queryForAllForAutocomplete, but every column is read.
 	 */
-	@Override
 	public List<Community> queryForMyGroups(ProgressListener<Community> progressListener) throws SQLException {
 		List<Community> ret = new ArrayList<Community>();
 

@@ -306,18 +306,18 @@ public class TextSummaryService {
 			colleagueStreamManager.addListener(new ProgressListener<Colleague>() {
 
 				@Override
-				public void received(ItemSource<Colleague> itemSource, Colleague item) {
+				public void received(ItemSource itemSource, Colleague item) {
 					headerBarService.hideSpinner();
 					ColleagueInfoActivity.startActivity(context, item);
 				}
 
 				@Override
-				public void error(ItemSource<Colleague> itemSource, Exception e) {
+				public void error(ItemSource itemSource, Exception e) {
 					headerBarService.hideSpinner();
 				}
 
 				@Override
-				public void complete(ItemSource<Colleague> itemSource) {
+				public void complete(ItemSource itemSource) {
 					headerBarService.hideSpinner();
 				}
 				
@@ -350,7 +350,7 @@ public class TextSummaryService {
 
 				@Override
 				public void received(
-					ItemSource<Community> itemSource, Community item
+					ItemSource itemSource, Community item
 				) {
 					headerBarService.hideSpinner();
 					CommunityActivityActivity.startActivity(context, item);
@@ -358,13 +358,13 @@ public class TextSummaryService {
 
 				@Override
 				public void error(
-					ItemSource<Community> itemSource, Exception e
+					ItemSource itemSource, Exception e
 				) {
 					headerBarService.hideSpinner();
 				}
 
 				@Override
-				public void complete(ItemSource<Community> itemSource) {
+				public void complete(ItemSource itemSource) {
 					headerBarService.hideSpinner();
 				}
 				

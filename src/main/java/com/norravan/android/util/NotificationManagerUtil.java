@@ -25,7 +25,9 @@ public class NotificationManagerUtil {
 		notification.tickerText = tickerText;
 		notification.when = java.lang.System.currentTimeMillis();
 		
-		notification.setLatestEventInfo(context, title, message, pendingIntent);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
+		notification.contentIntent = pendingIntent;
 		
 		NotificationManager nm = new NotificationManagerProvider(context).get();
 		nm.notify(id, notification);

@@ -56,7 +56,7 @@ public class ImageIntentService extends BaseIntentService  {
 		
 		Intent intent = new Intent(context, ImageIntentService.class);
 		intent.putExtra(IMAGEURL_EXTRA, imageUrl);
-		BaseIntentService.sync(intent, ImageIntentService.class, context, null, handler, control);
+		BaseIntentService.sync(intent, ImageIntentService.class, context, (String) null, handler, control);
 	}
 
 	@Inject private ListSyncStatusDao listSyncStatusDao;

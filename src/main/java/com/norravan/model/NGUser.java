@@ -1,0 +1,8 @@
+package com.norravan.model;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class NGUser
+{
+}
