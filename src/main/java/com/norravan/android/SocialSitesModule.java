@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.google.inject.Singleton;
 import com.norravan.android.activity.home.ActivityFeedAdapterFactory;
 import com.norravan.android.activity.home.ActivityFeedAdapterFactoryImpl;
+import com.norravan.android.content.image.ImageManager;
 import com.norravan.android.content.image.InMemoryImageCache;
 import com.norravan.android.content.image.RealInMemoryImageCache;
 import com.norravan.android.database.AndroidDatabaseHandle;
@@ -21,7 +22,6 @@ import com.norravan.android.service.ProductionShutDownApplicationService;
 import com.norravan.android.service.ServerPropertiesService;
 import com.norravan.android.service.ShutDownApplicationService;
 import com.norravan.android.service.SystemLoginCredentialsService;
-import com.norravan.android.service.TextSummaryService;
 import com.norravan.dao.CommentDao;
 import com.norravan.dao.DatabaseHandle;
 import com.norravan.dao.LikedItemDao;
@@ -47,6 +47,7 @@ import com.norravan.util.TimeSpan;
 import java.util.TimeZone;
 
 import roboguice.config.AbstractAndroidModule;
+import roboguice.inject.ContextScoped;
 
 /**
  * Guice module for the whole app. It builds the shared configuration inside configure(), so the
@@ -125,10 +126,12 @@ public class SocialSitesModule extends AbstractAndroidModule {
 		bind(DatabaseHelperProvider.class).toInstance(
 				new DatabaseHelperProvider(applicationContext));
 
-		// DatabaseHelper is unscoped here. Whether callers share one helper depends on what the
-		// provider returns.
-		bind(DatabaseHelper.class).toProvider(DatabaseHelperProvider.class);
+		// One helper for the app, so that closing it before the database is deleted reaches the
+		// connection every DAO uses.
+		bind(DatabaseHelper.class).toProvider(DatabaseHelperProvider.class).in(Singleton.class);
 
+		// One per screen, so the receivers a screen registers are the ones it unregisters.
+		bind(ImageManager.class).in(ContextScoped.class);
 		bind(InMemoryImageCache.class).to(RealInMemoryImageCache.class).in(
 				Singleton.class);
 
@@ -143,7 +146,6 @@ public class SocialSitesModule extends AbstractAndroidModule {
 		bind(ApplicationPropertiesService.class).in(Singleton.class);
 		bind(ShutDownApplicationService.class).to(
 				ProductionShutDownApplicationService.class).in(Singleton.class);
-		bind(TextSummaryService.class).in(Singleton.class);
 		bind(MeService.class).in(Singleton.class);
 
 		// Static @Inject members of DatabaseHelper are filled when the injector is created. This

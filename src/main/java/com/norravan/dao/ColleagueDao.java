@@ -529,6 +529,7 @@ public class ColleagueDao extends DaoBase<Colleague> {
 				colleague.setRecommended(fromSqlBoolean(cursor.getInt(8)));
 				colleague.setLastSynced(fromSqlDate(cursor.getLong(9)));
 				colleague.setLastName(cursor.getString(10));
+				colleague.setPersonalContextUrl(cursor.getString(11));
 				colleague.setPictureUrl(cursor.getString(12));
 				colleague.setRecentlyAddedMe(fromSqlBoolean(cursor.getInt(13)));
 				colleague.setSip(cursor.getString(14));
@@ -579,9 +580,8 @@ public class ColleagueDao extends DaoBase<Colleague> {
 			builder.append(FEILD_NAME_SKILLS).append(", ");
 			builder.append(FEILD_NAME_SCHOOL).append(", ");
 			builder.append(FEILD_NAME_PASTPROJECTS).append(", ");
-			// The name column is not selected here, so the colleagues passed to the listener have
-			// no name set.
-			builder.append(FEILD_NAME_INTERESTS);
+			builder.append(FEILD_NAME_INTERESTS).append(", ");
+			builder.append(FEILD_NAME_NAME);
 			
 			builder.append(" FROM ").append(TABLE_NAME);
 			builder.append(" WHERE ").append(FEILD_NAME_ISCOLLEAGUE);
@@ -608,6 +608,7 @@ public class ColleagueDao extends DaoBase<Colleague> {
 					colleague.setRecommended(fromSqlBoolean(cursor.getInt(8)));
 					colleague.setLastSynced(fromSqlDate(cursor.getLong(9)));
 					colleague.setLastName(cursor.getString(10));
+					colleague.setPersonalContextUrl(cursor.getString(11));
 					colleague.setPictureUrl(cursor.getString(12));
 					colleague.setRecentlyAddedMe(fromSqlBoolean(cursor.getInt(13)));
 					colleague.setSip(cursor.getString(14));
@@ -619,6 +620,7 @@ public class ColleagueDao extends DaoBase<Colleague> {
 					colleague.setSchools(cursor.getString(20));
 					colleague.setPastProjects(cursor.getString(21));
 					colleague.setInterest(cursor.getString(22));
+					colleague.setName(cursor.getString(23));
 					if(listener != null) {
 						// Each row is handed over as soon as it is read, so the listener sees
 						// colleagues one at a time, all tagged as coming from the cache.
@@ -665,11 +667,12 @@ public class ColleagueDao extends DaoBase<Colleague> {
 		builder.append(FEILD_NAME_SKILLS).append(", ");
 		builder.append(FEILD_NAME_SCHOOL).append(", ");
 		builder.append(FEILD_NAME_PASTPROJECTS).append(", ");
-		builder.append(FEILD_NAME_INTERESTS);
+		builder.append(FEILD_NAME_INTERESTS).append(", ");
+		builder.append(FEILD_NAME_NAME);
 		
 		builder.append(" FROM ").append(TABLE_NAME);
 		// Only rows flagged as recommended are returned, and the account matching exclude is left
-		// out. Names are not selected.
+		// out.
 		builder.append(" WHERE ").append(FEILD_NAME_ISRECOMMENDED);
 		builder.append(" = ").append(toSqlBoolean(true));
 		builder.append(" AND ").append(FEILD_NAME_ACCOUNTNAME);
@@ -693,6 +696,7 @@ public class ColleagueDao extends DaoBase<Colleague> {
 				colleague.setRecommended(fromSqlBoolean(cursor.getInt(8)));
 				colleague.setLastSynced(fromSqlDate(cursor.getLong(9)));
 				colleague.setLastName(cursor.getString(10));
+				colleague.setPersonalContextUrl(cursor.getString(11));
 				colleague.setPictureUrl(cursor.getString(12));
 				colleague.setRecentlyAddedMe(fromSqlBoolean(cursor.getInt(13)));
 				colleague.setSip(cursor.getString(14));
@@ -704,6 +708,7 @@ public class ColleagueDao extends DaoBase<Colleague> {
 				colleague.setSchools(cursor.getString(20));
 				colleague.setPastProjects(cursor.getString(21));
 				colleague.setInterest(cursor.getString(22));
+				colleague.setName(cursor.getString(23));
 			}
 			
 		}
@@ -741,11 +746,12 @@ public class ColleagueDao extends DaoBase<Colleague> {
 		builder.append(FEILD_NAME_SKILLS).append(", ");
 		builder.append(FEILD_NAME_SCHOOL).append(", ");
 		builder.append(FEILD_NAME_PASTPROJECTS).append(", ");
-		builder.append(FEILD_NAME_INTERESTS);
+		builder.append(FEILD_NAME_INTERESTS).append(", ");
+		builder.append(FEILD_NAME_NAME);
 		
 		builder.append(" FROM ").append(TABLE_NAME);
 		// Only rows flagged as recently-added-me are returned, and the account matching exclude is
-		// left out. Names are not selected.
+		// left out.
 		builder.append(" WHERE ").append(FEILD_NAME_RECENTLYADDEDME);
 		builder.append(" = ").append(toSqlBoolean(true));
 		builder.append(" AND ").append(FEILD_NAME_ACCOUNTNAME);
@@ -769,6 +775,7 @@ public class ColleagueDao extends DaoBase<Colleague> {
 				colleague.setRecommended(fromSqlBoolean(cursor.getInt(8)));
 				colleague.setLastSynced(fromSqlDate(cursor.getLong(9)));
 				colleague.setLastName(cursor.getString(10));
+				colleague.setPersonalContextUrl(cursor.getString(11));
 				colleague.setPictureUrl(cursor.getString(12));
 				colleague.setRecentlyAddedMe(fromSqlBoolean(cursor.getInt(13)));
 				colleague.setSip(cursor.getString(14));
@@ -780,6 +787,7 @@ public class ColleagueDao extends DaoBase<Colleague> {
 				colleague.setSchools(cursor.getString(20));
 				colleague.setPastProjects(cursor.getString(21));
 				colleague.setInterest(cursor.getString(22));
+				colleague.setName(cursor.getString(23));
 			}
 			
 		}

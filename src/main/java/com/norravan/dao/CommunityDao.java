@@ -317,7 +317,7 @@ public class CommunityDao extends DaoBase<Community> {
 		sql += FEILD_NAME_URL;
 
 		sql += " FROM " + TABLE_NAME;
-		sql += " WHERE " + FEILD_NAME_NAME + " = " + quote(id);
+		sql += " WHERE " + FEILD_NAME_ID + " = " + quote(id);
 
 		Cursor cursor = null;
 		try {
@@ -357,9 +357,7 @@ public class CommunityDao extends DaoBase<Community> {
 	}
 	
 	public Community queryForName(String name) {
-		Community ret = null;
-		
-		return ret;
+		return queryForCommunityName(name);
 	}
 	
 	/**
@@ -463,6 +461,8 @@ public class CommunityDao extends DaoBase<Community> {
 		sql += ColleagueDao.TABLE_FEILD_NAME_URI;
 		sql += ", ";
 		sql += ColleagueDao.TABLE_FEILD_NAME_WORKPHONE;
+		sql += ", ";
+		sql += ColleagueDao.TABLE_FEILD_NAME_NAME;
 
 		// The community_member side of the join is qualified as "community_member.spid", because
 		// both tables have a spid column and an unqualified name would be ambiguous.
@@ -497,6 +497,7 @@ public class CommunityDao extends DaoBase<Community> {
 				col.setSyncStatus(SyncStatus.parse(cursor.getInt(iCol++)));
 				col.setUri(cursor.getString(iCol++));
 				col.setWorkPhone(cursor.getString(iCol++));
+				col.setName(cursor.getString(iCol++));
 				// Called after the colleague is fully populated and already added to ret.
 				listener.received(ItemSource.CACHE, col);
 			}
@@ -783,7 +784,7 @@ public class CommunityDao extends DaoBase<Community> {
 				com.setSyncStatus(SyncStatus.parse(cursor.getInt(iCol++)));
 				com.setUrl(cursor.getString(iCol++));
 				if (progressListener != null) {
-					progressListener.received(ItemSource.SERVER, com);
+					progressListener.received(ItemSource.CACHE, com);
 				}
 			}
 		} finally {
@@ -791,7 +792,7 @@ public class CommunityDao extends DaoBase<Community> {
 		}
 		// Reached only after the cursor is closed and only when no read threw.
 		if (progressListener != null) {
-			progressListener.complete(ItemSource.SERVER);
+			progressListener.complete(ItemSource.CACHE);
 		}
 		return ret;
 	}
@@ -847,14 +848,14 @@ public class CommunityDao extends DaoBase<Community> {
 				com.setSyncStatus(SyncStatus.parse(cursor.getInt(iCol++)));
 				com.setUrl(cursor.getString(iCol++));
 				if (progressListener != null) {
-					progressListener.received(ItemSource.SERVER, com);
+					progressListener.received(ItemSource.CACHE, com);
 				}
 			}
 		} finally {
 			cleanup(cursor);
 		}
 		if (progressListener != null) {
-			progressListener .complete(ItemSource.SERVER);
+			progressListener .complete(ItemSource.CACHE);
 		}
 		return ret;
 	}
@@ -908,14 +909,14 @@ public class CommunityDao extends DaoBase<Community> {
 				com.setSyncStatus(SyncStatus.parse(cursor.getInt(iCol++)));
 				com.setUrl(cursor.getString(iCol++));
 				if (progressListener != null) {
-					progressListener.received(ItemSource.SERVER, com);
+					progressListener.received(ItemSource.CACHE, com);
 				}
 			}
 		} finally {
 			cleanup(cursor);
 		}
 		if (progressListener != null) {
-			progressListener.complete(ItemSource.SERVER);
+			progressListener.complete(ItemSource.CACHE);
 		}
 		return ret;
 	}

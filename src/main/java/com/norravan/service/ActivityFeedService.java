@@ -217,8 +217,7 @@ public class ActivityFeedService extends ServiceBase {
 	 * @throws IOException
 	 */
 	public ActivityFeed getActivitiesByCommunity(Community community, ProgressListener<ActivityItem> listener) throws ApplicationException, IOException{
-		// The community's id is used as the community URL prefix.
-		return getActivitiesByCommunity(community.getId(),listener);
+		return getActivitiesByCommunity(community.getUrl(),listener);
 	}
 
 	/**

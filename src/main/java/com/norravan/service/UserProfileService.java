@@ -44,7 +44,6 @@ public class UserProfileService extends ServiceBase {
 		// "<host>/_vti_bin/ng/userprofile.svc/42/".
 		URI url = calculateUri(servicePath + "/" + id + "/", true);
 
-		// Unlike getUserByUserAccount, the listener is not sent the result here.
 		InputStream inputStream = connectionServiceProvider.get().get( url, listener );
 		Colleague colleage = parser.parseFeed( inputStream, listener );
 		connectionServiceProvider.get().cleanup( inputStream );
@@ -67,12 +66,8 @@ public class UserProfileService extends ServiceBase {
 		    URI url = calculateUri(servicePath + "/?useraccount=" + urlEncodeSegment(accountName), true);
 
 		    InputStream inputStream = connectionServiceProvider.get().get( url, listener );
+		    // The parser tells the listener about the profile.
 		    colleague = parser.parseFeed( inputStream, listener );
-		    // A null listener is allowed. The listener is notified before the stream is cleaned
-		    // up.
-		    if (listener != null) {
-		        listener.received(ItemSource.SERVER, colleague);
-		    }
 		    connectionServiceProvider.get().cleanup( inputStream );
 
 		}

@@ -177,7 +177,7 @@ public class SocialSitesContentProvider extends DummyContentProvider {
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community", SocialSitesContentProvider.COMMUNITY_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/url", SocialSitesContentProvider.COMMUNITY_URL_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/url/name/*", SocialSitesContentProvider.COMMUNITY_URL_NAME_CODE);
-        MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/id/#", SocialSitesContentProvider.COMMUNITY_ID_CODE);
+        MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/id/*", SocialSitesContentProvider.COMMUNITY_ID_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/name/*", SocialSitesContentProvider.COMMUNITY_NAME_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/mygroups", SocialSitesContentProvider.COMMUNITY_MYGROUPS_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/members", SocialSitesContentProvider.COMMUNITY_MEMBERS_CODE);
@@ -185,10 +185,10 @@ public class SocialSitesContentProvider extends DummyContentProvider {
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/members/url/name/*", SocialSitesContentProvider.COMMUNITY_MEMBERS_NAME_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "communitypublic", SocialSitesContentProvider.COMMUNITY_PUBLIC_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/join", SocialSitesContentProvider.COMMUNITY_JOIN_CODE);
-        MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/join/id/#", SocialSitesContentProvider.COMMUNITY_JOIN_ID_CODE);
+        MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/join/id/*", SocialSitesContentProvider.COMMUNITY_JOIN_ID_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/join/name/*", SocialSitesContentProvider.COMMUNITY_JOIN_NAME_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/leave", SocialSitesContentProvider.COMMUNITY_LEAVE_CODE);
-        MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/leave/id/#", SocialSitesContentProvider.COMMUNITY_LEAVE_ID_CODE);
+        MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/leave/id/*", SocialSitesContentProvider.COMMUNITY_LEAVE_ID_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/leave/name/*", SocialSitesContentProvider.COMMUNITY_LEAVE_NAME_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "community/recommended", SocialSitesContentProvider.COMMUNITY_RECOMMENDED_CODE);
         // likes

@@ -108,6 +108,7 @@ public abstract class StreamIntentService<T> extends RoboIntentService {
     protected void onHandleIntent(final Intent intent) {
         if (!this.initialize(intent)) {
             this.complete(ItemSource.PROCESSING);
+            return;
         }
         
         if (!this.isCancelled()) {

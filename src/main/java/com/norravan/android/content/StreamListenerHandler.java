@@ -44,7 +44,7 @@ public class StreamListenerHandler<T> extends Handler {
                 break;
                 
             case StreamManager.WHAT_COMPLETE_SERVER_PROCESSED:
-                this.listener.complete(ItemSource.SERVER);
+                this.listener.complete(ItemSource.SERVER_PROCESSED);
                 break;                
                 
             case StreamManager.WHAT_COMPLETE_CACHE:
@@ -62,7 +62,7 @@ public class StreamListenerHandler<T> extends Handler {
                 
             case StreamManager.WHAT_ERROR_SERVER_PROCESSED:
                 final Exception serverProcessedE = (Exception)msg.obj;
-                this.listener.error(ItemSource.SERVER, serverProcessedE);
+                this.listener.error(ItemSource.SERVER_PROCESSED, serverProcessedE);
                 break;                
                 
             case StreamManager.WHAT_ERROR_CACHE:

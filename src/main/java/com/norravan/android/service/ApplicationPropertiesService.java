@@ -173,10 +173,12 @@ public class ApplicationPropertiesService {
 	}
 	
 	public int getDatabaseVersion() {
+		this.load();
 		return this.databaseVersion;
 	}
 	
 	public boolean isDatabaseReset() {
+		this.load();
 		return this.databaseReset;
 	}
 }

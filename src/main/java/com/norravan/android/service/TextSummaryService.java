@@ -304,11 +304,15 @@ public class TextSummaryService {
 					colleagueStreamManagerProvider.get();
 			
 			colleagueStreamManager.addListener(new ProgressListener<Colleague>() {
+				private boolean started;
 
 				@Override
 				public void received(ItemSource itemSource, Colleague item) {
 					headerBarService.hideSpinner();
-					ColleagueInfoActivity.startActivity(context, item);
+					if (!started) {
+						started = true;
+						ColleagueInfoActivity.startActivity(context, item);
+					}
 				}
 
 				@Override
@@ -347,13 +351,17 @@ public class TextSummaryService {
 					communityStreamManagerProvider.get();
 			
 			communityStreamManager.addListener(new ProgressListener<Community>() {
+				private boolean started;
 
 				@Override
 				public void received(
 					ItemSource itemSource, Community item
 				) {
 					headerBarService.hideSpinner();
-					CommunityActivityActivity.startActivity(context, item);
+					if (!started) {
+						started = true;
+						CommunityActivityActivity.startActivity(context, item);
+					}
 				}
 
 				@Override

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -28,6 +30,7 @@ import com.norravan.android.service.ServerPropertiesService;
 import com.norravan.android.service.ShutDownApplicationService;
 import com.norravan.android.service.SystemLoginCredentialsService;
 import com.norravan.android.service.TimeoutService;
+import com.norravan.android.util.MenuUtil;
 import com.norravan.dao.ColleagueDao;
 import com.norravan.exception.ApplicationException;
 import com.norravan.model.Colleague;
@@ -301,6 +304,24 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 				result.success = false;
 				result.message = this.loginFailedUnknown;
 			} 
+			if (result.success) {
+				try {
+					
+					// If system info cannot be fetched, the error is swallowed and the password timeout
+					// and remember-password settings are left unchanged.
+					SystemInfo systemInfo = this.clientService.getSystemInfo(null);
+					TimeSpan ts = systemInfo.getLogoutTimeout();
+					Boolean forgetPassword = systemInfo.getForgetPassword();
+
+					configuration.setPasswordTimeout(ts);
+					// The password is remembered only if the user asks and the server allows it; a null flag
+					// throws on unboxing, which the catch below absorbs after the timeout is already set.
+					configuration.setRememberPassword(configuration.isRememberPassword() && !forgetPassword);
+				
+				} catch(Exception e) {
+					
+				}
+			}
 			
 			
 		}
@@ -312,22 +333,6 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 		
 		String statusMessage = this.getString(R.string.login_succeeded);
 		
-		try {
-			
-			// If system info cannot be fetched, the error is swallowed and the password timeout
-			// and remember-password settings are left unchanged.
-			SystemInfo systemInfo = this.clientService.getSystemInfo(null);
-			TimeSpan ts = systemInfo.getLogoutTimeout();
-			Boolean forgetPassword = systemInfo.getForgetPassword();
-
-			configuration.setPasswordTimeout(ts);
-			// Remember-password is the inverse of the server's forget-password flag; a null flag
-			// throws on unboxing, which the catch below absorbs after the timeout is already set.
-			configuration.setRememberPassword(!forgetPassword);
-		
-		} catch(Exception e) {
-			
-		}
 
 		progress.setTitle("Successful login");
 		progress.setMessage(statusMessage);
@@ -342,13 +347,12 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 
 		// Store account info for activities launched using data intent.
 		Bundle bundle = this.getIntent().getExtras();
-		// The authenticator response is answered only when the intent carried extras and storing
-		// the credentials succeeded.
-		if(bundle!=null && saveResults){
+		// A waiting authenticator response is answered for a new or an existing account.
+		if(bundle!=null){
 			AccountAuthenticatorResponse response = (AccountAuthenticatorResponse) bundle.getParcelable("accountAuthenticatorResponse");
 			if(response!=null){
 				Bundle result = new Bundle();	   
-				result.putString(AccountManager.KEY_ACCOUNT_NAME, configuration.getUsername());    
+				result.putString(AccountManager.KEY_ACCOUNT_NAME, configuration.getAccountName());    
 				result.putString(AccountManager.KEY_ACCOUNT_TYPE, "com.norravan.socialsites");
 				// Return the result.
 				response.onResult(result);
@@ -400,6 +404,7 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 		configuration.setDomain(domain);
 		configuration.setUsername(username);
 		configuration.setPassword(password);
+		configuration.setRememberPassword(rememberPasswordInput.isChecked());
 
 		if (server == null || server.length() < 1)
 		{
@@ -485,6 +490,20 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 			}
 		}
 
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuUtil.loadLoginMenu(this, menu);
+		return true;
+	}
+
+	/**
+	 * MenuUtil hands items it doesn't handle to onOptionsItemSelected, so it is called from here.
+	 */
+	@Override
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+		return MenuUtil.menuItemSelected(this, item);
 	}
 
 	@Override

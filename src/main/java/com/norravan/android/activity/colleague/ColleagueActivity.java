@@ -55,7 +55,7 @@ public abstract class ColleagueActivity extends SocialSitesActivity
 			@Override
 			public void received( ItemSource source, Colleague item )
 			{
-				updateView( ColleagueActivity.this.colleague );
+				updateView( item );
 			}
 
 			@Override

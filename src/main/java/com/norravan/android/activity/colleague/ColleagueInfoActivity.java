@@ -162,8 +162,7 @@ public class ColleagueInfoActivity extends ColleagueActivity
 	}
 	
 	/**
-	 * Any MotionEvent triggers the dial, not just a completed tap, and returning true consumes the
-	 * event. One touch can therefore call dial more than once.
+	 * Only the end of a touch dials, so one touch dials once; returning true consumes the event.
 	 */
 	private void setPhoneLisenter( final TextView textView )
 	{
@@ -172,7 +171,8 @@ public class ColleagueInfoActivity extends ColleagueActivity
 			@Override
 			public boolean onTouch( View v, MotionEvent event )
 			{
-	            ColleagueInfoActivity.this.dial( textView.getText() );
+	            if( event.getAction() == MotionEvent.ACTION_UP )
+	            	ColleagueInfoActivity.this.dial( textView.getText() );
 	            return true;
 			}
 		} );
@@ -185,7 +185,8 @@ public class ColleagueInfoActivity extends ColleagueActivity
 			@Override
 			public boolean onTouch( View v, MotionEvent event )
 			{
-	            ColleagueInfoActivity.this.email( textView.getText() );
+	            if( event.getAction() == MotionEvent.ACTION_UP )
+	            	ColleagueInfoActivity.this.email( textView.getText() );
 	            return true;
 			}
 		} );

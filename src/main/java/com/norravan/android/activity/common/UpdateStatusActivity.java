@@ -151,6 +151,7 @@ public class UpdateStatusActivity extends SocialSitesActivity implements View.On
 		});     
         
         getInjector().injectMembers(inputText);
+        inputText.initialize();
 	}
 	
 	@Override

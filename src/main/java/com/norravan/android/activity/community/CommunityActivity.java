@@ -102,8 +102,8 @@ abstract public class CommunityActivity
         
         headerBarService.showSpinner();
         
-        // A sync starts on every resume. onStop cancels it, so a stopped screen receives no more
-        // updates.
+        // A sync starts on every resume. It is not cancelled on stop: the intent service is shared,
+        // and stopping it would drop the sync the next screen has just asked for.
         communityManager.sync(this, SyncControl.NORMAL);
     }
 
@@ -111,8 +111,6 @@ abstract public class CommunityActivity
     protected void onStop() 
     {
         super.onStop();
-        
-        communityManager.cancel(this);
     }
     
     protected void assignCallbacks()

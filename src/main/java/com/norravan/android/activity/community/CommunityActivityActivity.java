@@ -145,8 +145,6 @@ public class CommunityActivityActivity
     protected void onStop() 
     {
         super.onStop();
-        
-        activityManager.cancel(this);
     }
 
     /* (non-Javadoc)

@@ -122,9 +122,6 @@ public class CommunityListActivity
     protected void onStop() 
     {
         super.onStop();
-        
-        // Cancels the running sync so results stop arriving once the screen is hidden.
-        manager.cancel(this);
     }
 
     /* (non-Javadoc)

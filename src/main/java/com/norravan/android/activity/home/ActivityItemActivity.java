@@ -211,9 +211,9 @@ public class ActivityItemActivity extends SocialSitesActivity {
 
 	private void updateStatusIconState(ActivityItem item) {
 		if(item.getActions().allowed(AllowAction.COMMENT))
-			headerBarService.hideStatusUpdateButton();
-		else
 			headerBarService.showStatusUpdateButton();
+		else
+			headerBarService.hideStatusUpdateButton();
 	}
 	
 
@@ -235,7 +235,6 @@ public class ActivityItemActivity extends SocialSitesActivity {
 				profileImageView.setImageResource(R.drawable.icon_news_rss);
 			}
 			else{
-				headerBarService.showStatusUpdateButton();
 				usernameView.setVisibility(View.VISIBLE);
 				usernameView.setText(item.getAuthor().getPreferredName());
 				profileImageView.setImageResource(R.drawable.single_person_2x_normal);

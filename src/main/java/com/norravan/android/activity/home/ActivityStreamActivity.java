@@ -151,7 +151,7 @@ public class ActivityStreamActivity extends SocialSitesListActivity {
 
     @Override
     public void doRefresh() {
-        headerBarService.hideSpinner();
+        headerBarService.showSpinner();
         manager.sync(this, SyncControl.SERVER);
     }
 

@@ -160,8 +160,7 @@ public class ActivityStreamIntentService extends SerializableStreamIntentService
 		if (colleague != null)
 		{
 			Intent intent = new Intent(getBaseContext(), ColleagueStreamIntentService.class);
-			// The extra is this service's own URI, not one built from the author.
-			intent.putExtra("URI", this.uri);
+			intent.putExtra("URI", SocialSitesContentProvider.COLLEAGUE_ACCOUNTNAME(colleague));
 			intent.putExtra("SYNCCONTROL", SyncControl.SERVER_TO_CACHE.toString());
 			getBaseContext().startService(intent);
 		}

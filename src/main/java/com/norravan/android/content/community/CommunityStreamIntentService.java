@@ -47,7 +47,7 @@ public class CommunityStreamIntentService extends SerializableStreamIntentServic
 		case 201:
 		case 202:
 			// 200 and 203 hit getUrl's default branch. 201 and 202 resolve to a stored URL first.
-			received(ItemSource.CACHE, communityDao.queryForId(getUrl()));
+			received(ItemSource.CACHE, communityDao.queryForUrl(getUrl()));
 			break;
 			
 		case 203:
@@ -96,8 +96,8 @@ public class CommunityStreamIntentService extends SerializableStreamIntentServic
 		case 204:
 			// add a listener to keep the current membership state
 			listenerProxy.addListener(createKeepCurrentListener());
-			Community community = communityServiceProvider.get().getByName(communityUrl, listenerProxy);
-			received(ItemSource.SERVER, community);
+			// The parser tells the listeners about the community.
+			communityServiceProvider.get().getByName(communityUrl, listenerProxy);
 			break;
 			
 		case 205:

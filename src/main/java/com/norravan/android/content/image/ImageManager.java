@@ -78,13 +78,15 @@ public class ImageManager {
 	public void fillThumbView(Context context, String imageThumbUrl, ImageView imageView){
 		if(context != null && imageView != null && !StringUtil.isNullOrEmpty(imageThumbUrl)){
 			Bitmap bitmap = cache.get(imageThumbUrl);
+			final ImageReceivedHandler handler = createHandler(imageView);
 			if(bitmap == null){
 				// let's register a broadcast receiver for updating the view once the image is downloaded and scaled
 				ImageBroadcastReceiver isr = new ImageBroadcastReceiver(imageThumbUrl) {
 
 					@Override
 					public void recievedBitmap(Bitmap bitmap) {
-						updateView(imageView, bitmap);
+						// The handler drops the image if the view has since been given another one.
+						handler.recevied(bitmap);
 					}
 					
 				};
@@ -98,7 +100,7 @@ public class ImageManager {
 				// removes entries from the list.
 				receivers.add(isr);
 				
-				ImageIntentService.sync(context, imageThumbUrl, createHandler(imageView), SyncControl.NORMAL);
+				ImageIntentService.sync(context, imageThumbUrl, handler, SyncControl.NORMAL);
 			} else {
 				// set the bitmap we found in the in memory cache provider
 				updateView(imageView, bitmap);

@@ -16,10 +16,10 @@ public abstract class ImageReceivedHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
-		// Every message handled here must carry a Bitmap (or null) in obj, or this cast throws
-		// ClassCastException.
-		Bitmap bm = (Bitmap)message.obj;
-		recevied(bm);
+		// Errors come through here too; only a Bitmap is handed on.
+		if (message.obj instanceof Bitmap) {
+			recevied((Bitmap)message.obj);
+		}
 	}
 
 	/**

@@ -132,22 +132,22 @@ public class OneClickStreamIntentService extends StreamIntentService<Boolean> {
 
 	private void colleagueJoinById() throws Exception {
 		String id = SocialSitesContentProvider.parseId(uri);
-		communityServiceProvider.get().joinCommunity(id);
+		communityServiceProvider.get().joinCommunity(communityDaoProvider.get().getUrlForId(id));
 	}
 
 	private void colleagueJoinByName() throws Exception {
 		String id = getIdFromCommunityName(uri);
-		communityServiceProvider.get().joinCommunity(id);
+		communityServiceProvider.get().joinCommunity(communityDaoProvider.get().getUrlForId(id));
 	}
 
 	private void colleagueLeaveById() throws Exception {
 		String id = SocialSitesContentProvider.parseId(uri);
-		communityServiceProvider.get().leaveCommunity(id);
+		communityServiceProvider.get().leaveCommunity(communityDaoProvider.get().getUrlForId(id));
 	}
 
 	private void colleagueLeaveByName() throws Exception {
 		String id = getIdFromCommunityName(uri);
-		communityServiceProvider.get().leaveCommunity(id);
+		communityServiceProvider.get().leaveCommunity(communityDaoProvider.get().getUrlForId(id));
 	}
 
 	/**
