@@ -47,7 +47,6 @@ import com.norravan.util.TimeSpan;
 import java.util.TimeZone;
 
 import roboguice.config.AbstractAndroidModule;
-import roboguice.inject.ContextScoped;
 
 /**
  * Guice module for the whole app. It builds the shared configuration inside configure(), so the
@@ -130,8 +129,8 @@ public class SocialSitesModule extends AbstractAndroidModule {
 		// connection every DAO uses.
 		bind(DatabaseHelper.class).toProvider(DatabaseHelperProvider.class).in(Singleton.class);
 
-		// One per screen, so the receivers a screen registers are the ones it unregisters.
-		bind(ImageManager.class).in(ContextScoped.class);
+		// One for the app, so the receivers a screen registers are the ones it unregisters.
+		bind(ImageManager.class).in(Singleton.class);
 		bind(InMemoryImageCache.class).to(RealInMemoryImageCache.class).in(
 				Singleton.class);
 
