@@ -15,6 +15,7 @@ import com.norravan.stub.SharePointServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import roboguice.application.RoboApplication;
 
@@ -43,13 +44,23 @@ public final class App {
 
     /** Fills the login screen and presses the login button; runs until the login has finished. */
     public static LoginActivity login(String domain, String user, String password) {
+        return login(domain, user, password, HOST);
+    }
+
+    public static LoginActivity login(String domain, String user, String password, String host) {
         LoginActivity login = (LoginActivity) Start.launch();
-        type(login, R.id.login_server_input, HOST);
+        type(login, R.id.login_server_input, host);
         type(login, R.id.login_domain_input, domain);
         type(login, R.id.login_username_input, user);
         type(login, R.id.login_password_input, password);
+        return login(login);
+    }
+
+    /** Presses the login button of a filled login screen and waits for the outcome. */
+    public static LoginActivity login(LoginActivity login) {
+        ShadowDialog.reset();
         login.findViewById(R.id.login_create_new_account).performClick();
-        for (int i = 0; i < 400 && !login.isFinishing() && nextActivityPeek() == null && !dialogShown(); i++) {
+        for (int i = 0; i < 400 && nextActivityPeek() == null && !dialogShown(); i++) {
             idle();
             sleep(25);
         }
@@ -101,7 +112,7 @@ public final class App {
     }
 
     private static boolean dialogShown() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof android.app.AlertDialog && !(dialog instanceof android.app.ProgressDialog) && dialog.isShowing();
     }
 
