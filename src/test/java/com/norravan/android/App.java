@@ -139,20 +139,4 @@ public final class App {
             Thread.currentThread().interrupt();
         }
     }
-
-    /** As login, on the server given (integration mode answers only the host names it strips). */
-    public static LoginActivity login(String server, String domain, String user, String password) {
-        LoginActivity login = (LoginActivity) Start.launch();
-        type(login, R.id.login_server_input, server);
-        type(login, R.id.login_domain_input, domain);
-        type(login, R.id.login_username_input, user);
-        type(login, R.id.login_password_input, password);
-        login.findViewById(R.id.login_create_new_account).performClick();
-        for (int i = 0; i < 400 && !login.isFinishing() && nextActivityPeek() == null && !dialogShown(); i++) {
-            idle();
-            sleep(25);
-        }
-        idle();
-        return login;
-    }
 }

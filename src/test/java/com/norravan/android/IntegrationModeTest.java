@@ -32,7 +32,7 @@ public class IntegrationModeTest {
 
     @Test
     public void runsFromLoginToTheHomeFeedColleaguesAndCommunitiesOnTheBundle() {
-        App.login("server.corp.example", "corp", "tester1", "any");
+        App.login("corp", "tester1", "any", "server.corp.example");
         ActivityStreamActivity home = App.open(ActivityStreamActivity.class);
         assertEquals("v1.0 - integration", text(home, R.id.header_version));
         assertEquals("[Tester Two, Tester Seven, Tester Seven, Tester Three]", rows(home, R.id.activity_list_item_view_username));
