@@ -154,7 +154,6 @@ public final class SharePointServer {
 
     private Reply route(HttpExchange ex, byte[] body) {
         String raw = ex.getRequestURI().toString().replaceFirst("^[a-zA-Z]+://[^/]*", "").replaceFirst("[?#].*", "");
-        raw = raw.replaceAll("/{2,}", "/"); // "//Black+Tower/_vti_bin/..." reaches here with the name as the authority
         SharePointAuth.Result who = auth.check(state, ex.getRemoteAddress().toString(), ex.getRequestHeaders().getFirst("Authorization"));
         if (who.user == null) {
             Reply r = text(401, "Unauthorized");
@@ -210,7 +209,7 @@ public final class SharePointServer {
             }
             case "tag": return feed(q, "#" + q.seg(3), state.feed(q.me, a -> a.text.toLowerCase().contains("#" + q.seg(3).toLowerCase())));
             case "search": {
-                String term = param(q.query, "term").replaceAll("/+$", "").toLowerCase();
+                String term = param(q.query, "term").toLowerCase();
                 return feed(q, "Search", state.feed(q.me, a -> a.text.toLowerCase().contains(term)
                         || state.user(a.author).name.toLowerCase().contains(term)));
             }
