@@ -243,8 +243,8 @@ public class ActivityFeedService extends ServiceBase {
 	 * @throws IOException
 	 */
 	public ActivityFeed getActivitiesBySearchTerm(String searchString, ProgressListener<ActivityItem> listener) throws ApplicationException, IOException{
-		// For example, "news" yields _vti_bin/ng/activityfeed.svc/search/?term=news/.
-		URI url = calculateUri(servicePath + "/search/?term=" + searchString + "/", true);
+		// For example, "new axe" yields _vti_bin/ng/activityfeed.svc/search/?term=new+axe.
+		URI url = calculateUri(servicePath + "/search/?term=" + urlEncodeSegment(searchString), true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
 		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
 		connectionServiceProvider.get().cleanup(inputStream);
@@ -305,7 +305,7 @@ public class ActivityFeedService extends ServiceBase {
 		
 		// The encoded name is the first path segment. For example, "Sales" gives
 		// /Sales/_vti_bin/ng/activityfeed.svc/context/.
-		URI url = calculateUri( "/" + urlEncodeSegment(appName) + "/" + servicePath + "/context/", true);
+		URI url = calculateUri( urlEncodeSegment(appName) + "/" + servicePath + "/context/", true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
 		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
 		connectionServiceProvider.get().cleanup(inputStream);

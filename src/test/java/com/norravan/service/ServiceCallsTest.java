@@ -1,0 +1,162 @@
+package com.norravan.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.norravan.android.App;
+import com.norravan.android.activity.colleague.sharepoint.*;
+import com.norravan.lisenter.ItemSource;
+import com.norravan.lisenter.ProgressListener;
+import com.norravan.model.ActivityFeed;
+import com.norravan.model.ActivityItem;
+import com.norravan.model.Colleague;
+import com.norravan.model.Community;
+import com.norravan.model.EventType;
+import com.norravan.model.SharePointDocumentDescriptor;
+import com.norravan.model.SharePointListDescriptor;
+import com.norravan.model.Tag;
+import com.norravan.stub.SharePointServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The service calls no screen makes yet, through the app's own wiring after a login, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCallsTest {
+    private SharePointServer server;
+
+    @Before
+    public void startServer() {
+        server = App.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Collects what a call reports, as the app's listeners receive it. */
+    static class Collect<T> implements ProgressListener<T> {
+        final List<T> items = new ArrayList<T>();
+
+        public void received(ItemSource source, T item) {
+            items.add(item);
+        }
+
+        public void error(ItemSource source, Exception error) {
+            throw new AssertionError(error);
+        }
+
+        public void complete(ItemSource source) {
+        }
+    }
+
+    private static <T> T get(Class<T> type) {
+        return App.injector().getInstance(type);
+    }
+
+    private static Set<String> keys(ActivityFeed feed) {
+        Set<String> keys = new TreeSet<String>();
+        for (ActivityItem item : feed.getEntries()) {
+            keys.add(item.getEventKey().substring(0, 4));
+        }
+        return keys;
+    }
+
+    private static Set<String> set(String... values) {
+        return new TreeSet<String>(Arrays.asList(values));
+    }
+
+    @Test
+    public void colleagueListsAndTheirItemsAndTheContentScreensOpen() throws Exception {
+        App.login("CORP", "tester2", "pass2");
+        Colleague rand = get(UserProfileService.class).getUserByUserAccount("corp\\tester1", new Collect<Colleague>());
+        SharePointListService lists = get(SharePointListService.class);
+
+        Set<String> titles = new TreeSet<String>();
+        for (SharePointListDescriptor list : lists.getListCollection(rand, new Collect<Object>())) {
+            titles.add(list.getTitle());
+        }
+        assertEquals(set("Announcements", "Contacts", "Links", "Shared Documents", "Shared Pictures", "Tasks"), titles);
+        titles.clear();
+        for (SharePointDocumentDescriptor item : lists.getListItems(rand, "Tasks", new Collect<Object>())) {
+            titles.add(item.getTitle());
+        }
+        assertEquals(set("Book the room", "Write the report"), titles);
+
+        for (Class<? extends Activity> screen : Arrays.asList(ColleagueContentAnnouncementActivity.class,
+                ColleagueContentContactActivity.class, ColleagueContentContactsActivity.class,
+                ColleagueContentDocumentsLibrariesActivity.class, ColleagueContentDocumentsLibraryActivity.class,
+                ColleagueContentLinkActivity.class, ColleagueContentLinksActivity.class, ColleagueContentTaskActivity.class,
+                ColleagueContentTasksActivity.class, ColleaugeContentPictureLibrariesActivity.class,
+                ColleaugeContentPictureLibraryActivity.class)) {
+            Activity shown = Robolectric.buildActivity(screen).setup().get();
+            assertTrue(screen.getSimpleName(), shown.findViewById(android.R.id.content) != null && !shown.isFinishing());
+        }
+    }
+
+    @Test
+    public void otherFeedsEachGiveTheirItems() throws Exception {
+        App.login("CORP", "tester1", "pass1");
+        ActivityFeedService feeds = get(ActivityFeedService.class);
+        Tag tag = new Tag();
+        tag.setName("smithing");
+
+        assertEquals(set("09A7", "2C3D"), keys(feeds.getActivitiesIPublished(new Collect<ActivityItem>())));
+        assertEquals(set("1B2C"), keys(feeds.getActivitiesByTag(tag, new Collect<ActivityItem>())));
+        assertEquals(set("1B2C"), keys(feeds.getActivitiesBySearchTerm("new axe", new Collect<ActivityItem>())));
+        assertEquals(set("09A7", "2C3D"), keys(feeds.getPopularActivities(new Collect<ActivityItem>())));
+        assertEquals(set("1B2C", "3D4E", "4E5F"), keys(feeds.getPublicBlogActivities(new Collect<ActivityItem>())));
+        assertEquals(set("09A7"), keys(feeds.getActivitiesByEventType(EventType.Picture, new Collect<ActivityItem>())));
+        assertEquals(set("2C3D"), keys(feeds.getActivitiesInCommunity2("Black Tower", new Collect<ActivityItem>())));
+    }
+
+    @Test
+    public void colleagueSuggestionsCommunityDiscoveryAndAProfileById() throws Exception {
+        App.login("CORP", "tester1", "pass1");
+        ColleagueService colleagues = get(ColleagueService.class);
+        CommunityService communities = get(CommunityService.class);
+
+        assertEquals(Arrays.asList("corp\\tester3"), accounts(colleagues.getRecommended(10, new Collect<Colleague>())));
+        assertEquals(Arrays.asList("corp\\tester2"), accounts(colleagues.getRecentlyAddedMe(10, new Collect<Colleague>())));
+        colleagues.addColleague("3", new Collect<Colleague>());
+        assertEquals(Arrays.asList("CORP\\tester2", "CORP\\tester3"), server.colleagues("CORP\\tester1"));
+        colleagues.ignoreColleague("3", new Collect<Colleague>());
+        assertEquals(Arrays.asList("CORP\\tester2"), server.colleagues("CORP\\tester1"));
+        assertEquals(0, colleagues.getRecommended(10, new Collect<Colleague>()).size());
+
+        assertEquals(Arrays.asList("Emonds Field", "White Tower"), names(communities.getPublic(new Collect<Community>())));
+        assertEquals(Arrays.asList("Emonds Field", "White Tower"), names(communities.getRecommended(new Collect<Community>())));
+        assertEquals(Arrays.asList("Emonds Field", "White Tower"), names(communities.getDiscoverable("0", new Collect<Community>())));
+
+        assertEquals("Egwene al'Vere", get(UserProfileService.class).getUserById("3", new Collect<Colleague>()).getName());
+    }
+
+    private static List<String> accounts(List<Colleague> list) {
+        List<String> accounts = new ArrayList<String>();
+        for (Colleague c : list) {
+            accounts.add(c.getAccountName());
+        }
+        return accounts;
+    }
+
+    private static List<String> names(List<Community> list) {
+        List<String> names = new ArrayList<String>();
+        for (Community c : list) {
+            names.add(c.getName());
+        }
+        return names;
+    }
+}
