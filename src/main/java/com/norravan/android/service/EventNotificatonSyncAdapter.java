@@ -12,6 +12,7 @@ import com.norravan.android.util.NotificationManagerUtil;
 import com.norravan.model.NotificationCount;
 import com.norravan.service.EventNotificationService;
 import com.norravan.util.LogUtil;
+import com.norravan.util.NorraVanConfiguration;
 
 import org.slf4j.Logger;
 
@@ -23,6 +24,8 @@ public class EventNotificatonSyncAdapter extends AbstractThreadedSyncAdapter {
 	private final Logger logger = LogUtil.getLogger(EventNotificatonSyncAdapter.class);
 
 	@Inject private EventNotificationService eventNotificationService;
+	@Inject private SystemLoginCredentialsService systemLoginCredentialsService;
+	@Inject private NorraVanConfiguration configuration;
 
 	public EventNotificatonSyncAdapter(Context context, boolean autoInitialize) {
 		super(context, autoInitialize);
@@ -32,6 +35,10 @@ public class EventNotificatonSyncAdapter extends AbstractThreadedSyncAdapter {
 	public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider,
 			SyncResult syncResult) {
 		try {
+			// A sync in a process where nobody has logged in uses the stored account.
+			if (configuration.getHostUrl() == null) {
+				systemLoginCredentialsService.load(configuration);
+			}
 			NotificationCount count = eventNotificationService.getCount(null);
 			if (count.getCount() > 0) {
 				NotificationManagerUtil.notify(getContext(), null, EVENT_NOTIFICATION, "New notifications", "Social Sites",
