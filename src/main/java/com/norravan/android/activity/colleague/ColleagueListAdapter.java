@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.inject.Inject;
@@ -119,11 +120,16 @@ public class ColleagueListAdapter extends BaseAdapter
 	
 	protected void complete()
 	{
-		if( this.list.isEmpty() )
+		ListView listView = this.context.getListView();
+		
+		if( this.list.isEmpty() && listView.getEmptyView() == null )
 		{
-			// Inflated with a null parent. It is only set when no colleague has been received.
+			// Set once, when no colleague has been received, and placed beside the list so that
+			// it is on screen; the list shows it whenever it has no colleague.
 			View view = inflater.inflate( R.layout.colleagues_no_colleauges, null );
-			this.context.getListView().setEmptyView( view );
+			ViewGroup parent = (ViewGroup)listView.getParent();
+			parent.addView( view, parent.indexOfChild( listView ) + 1 );
+			listView.setEmptyView( view );
 		}
 	}
 	
