@@ -114,6 +114,11 @@ public final class SharePointServer {
         return c.members.stream().map(id -> state.user(id).account).collect(Collectors.toList());
     }
 
+    /** Renames the community with this name or path, as its owner would on the server. */
+    public synchronized void renameCommunity(String community, String name) {
+        state.community(community.startsWith("/") ? community : "/" + community).name = name;
+    }
+
     /** The texts of the items this account posted, newest first. */
     public synchronized List<String> postsBy(String account) {
         User u = state.user(account);
