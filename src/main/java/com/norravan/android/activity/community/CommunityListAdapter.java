@@ -107,11 +107,12 @@ public class CommunityListAdapter
     protected void complete()
     {
         // The empty view is set only when nothing arrived. The list view shows it only while the
-        // adapter has no items.
-        if (list.isEmpty())
+        // adapter has no items. It is added once, next to the list, so it shows in the list's place.
+        if (list.isEmpty() && context.getListView().getEmptyView() == null)
         {
-            View empty = inflater.inflate(R.layout.communities_no_communities, null);
-            
+            ViewGroup parent = (ViewGroup) context.getListView().getParent();
+            View empty = inflater.inflate(R.layout.communities_no_communities, parent, false);
+            parent.addView(empty, parent.indexOfChild(context.getListView()) + 1);
             context.getListView().setEmptyView(empty);
         }
     }
