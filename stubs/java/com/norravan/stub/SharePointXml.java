@@ -16,6 +16,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class SharePointXml {
 
@@ -109,7 +111,7 @@ final class SharePointXml {
         for (Comment c : a.comments) {
             open("comment", "metaEventId", c.id, "deleteAllowed", c.author == me.id || a.author == me.id, "updated", c.updated);
             author(s.user(c.author));
-            text(c.text).close("comment");
+            text(linked(c.text)).close("comment");
         }
         open("allowActions").empty("like").empty("comment");
         if (a.author == me.id) empty("delete");
@@ -124,7 +126,21 @@ final class SharePointXml {
         if ("JoinCommunity".equals(a.type)) return h.append(" joined ").append(where).append(": ").append(esc(a.text)).toString();
         h.append(" posted").append(c == null ? "" : " to " + where).append(": ");
         if ("Picture".equals(a.type)) h.append("Picture: ");
-        return h.append(esc(a.text)).toString();
+        return h.append(linked(a.text)).toString();
+    }
+
+    /** Post or comment text as HTML: @[Community] and @DOMAIN\account mentions and web addresses become links. */
+    private String linked(String text) {
+        Matcher m = Pattern.compile("@\\[([^\\]]+)\\]|@(\\w+\\\\[\\w.-]+)|https?://[^\\s<\"]+").matcher(esc(text));
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            Community c = m.group(1) == null ? null : s.community("/" + m.group(1));
+            User u = m.group(2) == null ? null : s.user(m.group(2));
+            String href = c != null ? host + c.path : u != null ? personUri(u) : m.group(1) == null && m.group(2) == null ? m.group() : null;
+            String link = "<a href=\"" + href + "\">" + (u != null ? esc(u.name) : m.group()) + "</a>";
+            m.appendReplacement(out, Matcher.quoteReplacement(href == null ? m.group() : link));
+        }
+        return m.appendTail(out).toString();
     }
 
     private void author(User u) {
