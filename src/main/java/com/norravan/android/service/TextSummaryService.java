@@ -42,7 +42,11 @@ public class TextSummaryService {
 	
 	@Inject private Provider<ColleagueStreamManager> colleagueStreamManagerProvider;
 	
-	@Inject private HeaderBarService headerBarService;
+	/**
+	 * The header of the screen whose link was tapped, given to handleClick. An injected one of its
+	 * own would take the screen's header views, as RoboGuice fills only the last one made.
+	 */
+	private HeaderBarService headerBarService;
 	@Inject private Provider<CommunityStreamManager> communityStreamManagerProvider;
 
 	/**
@@ -216,20 +220,20 @@ public class TextSummaryService {
 		return result;
 	}
 	
-	public void handleClick(View view, ActivityItem activityItem) {
-		handleClick(view, activityItem.getSummary());
+	public void handleClick(View view, ActivityItem activityItem, HeaderBarService headerBarService) {
+		handleClick(view, activityItem.getSummary(), headerBarService);
 	}
 	
-	public void handleClick(View view, Comment comment) {
-		handleClick(view, comment.getText());
+	public void handleClick(View view, Comment comment, HeaderBarService headerBarService) {
+		handleClick(view, comment.getText(), headerBarService);
 	}
 	
 	/**
 	 * Maps each link's visible text to its URL, then looks up the text currently selected in the
 	 * TextView. When a link's span fires, LinkMovementMethod has that link's range selected.
 	 */
-	public void handleClick(View view, String text) {
-		
+	public void handleClick(View view, String text, HeaderBarService headerBarService) {
+		this.headerBarService = headerBarService;
 		// On success the spinner is hidden by the stream listeners below; the catch blocks hide it
 		// on failure.
 		headerBarService.showSpinner();

@@ -254,7 +254,7 @@ public class ActivityItemActivity extends SocialSitesActivity {
 				public void onClick(View v) {
 					// Reads the item at click time, so a click after a refresh uses the latest
 					// item.
-					textSummaryService.handleClick(summaryView, getActivityItem());
+					textSummaryService.handleClick(summaryView, getActivityItem(), headerBarService);
 				}
 				
 			});
@@ -382,7 +382,7 @@ public class ActivityItemActivity extends SocialSitesActivity {
 
 					@Override
 					public void onClick(View v) {
-						textSummaryService.handleClick(commentSummaryView, comment);
+						textSummaryService.handleClick(commentSummaryView, comment, headerBarService);
 					}
 					
 				});
