@@ -203,11 +203,11 @@ public class SharePointState {
         notifyAuthor(me, a);
     }
 
-    /** Removes the user's like with this meta-event id (or on the item with this key): false if none. */
+    /** Removes the user's like with this meta-event id: false if none. */
     boolean unlike(User me, String id) {
         for (Activity a : activities) {
             Like l = a.likeBy(me.id);
-            if (l != null && (l.id.equalsIgnoreCase(id) || a.key.equalsIgnoreCase(id))) return a.likes.remove(l);
+            if (l != null && l.id.equalsIgnoreCase(id)) return a.likes.remove(l);
         }
         return false;
     }
