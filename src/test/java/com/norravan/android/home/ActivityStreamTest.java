@@ -118,6 +118,7 @@ public class ActivityStreamTest {
     public void emptyFeedShowsTheNoActivityText() throws Exception {
         server.stop();
         File seed = File.createTempFile("seed", ".json");
+        seed.deleteOnExit();
         Files.writeString(seed.toPath(), "{\"users\":[{\"id\":1,\"account\":\"CORP\\\\tester1\",\"password\":\"pass1\",\"name\":\"Rand\"}]}");
         server = SharePointServer.start(80, seed);
         ActivityStreamActivity home = home();
