@@ -28,12 +28,14 @@ import android.widget.TextView;
 
 import com.norravan.android.App;
 import com.norravan.android.R;
+import com.norravan.android.activity.colleague.ColleagueActivity;
 import com.norravan.android.activity.colleague.ColleagueInfoActivity;
 import com.norravan.android.activity.colleague.ColleagueListActivity;
 import com.norravan.android.activity.common.UpdateColleagueStatusActivity;
 import com.norravan.android.activity.common.UpdateCommentStatusActivity;
 import com.norravan.android.activity.common.UpdateCommunityStatusActivity;
 import com.norravan.android.activity.common.UpdateStatusActivity;
+import com.norravan.android.activity.community.CommunityActivity;
 import com.norravan.android.activity.community.CommunityActivityActivity;
 import com.norravan.android.activity.community.CommunityListActivity;
 import com.norravan.android.activity.home.ActivityItemActivity;
@@ -41,6 +43,8 @@ import com.norravan.android.activity.home.ActivityStreamActivity;
 import com.norravan.dao.ColleagueDao;
 import com.norravan.dao.MicroblogEntryDao;
 import com.norravan.model.ActivityItem;
+import com.norravan.model.Colleague;
+import com.norravan.model.Community;
 import com.norravan.model.MicroblogEntry;
 import com.norravan.stub.SharePointServer;
 
@@ -164,10 +168,14 @@ public class ActivityStreamTest {
         assertEquals(View.VISIBLE, item.findViewById(R.id.header_spinner).getVisibility());
         App.settle();
         assertEquals(View.GONE, item.findViewById(R.id.header_spinner).getVisibility());
-        assertEquals(List.of(ColleagueInfoActivity.class.getName()), started());
+        List<Intent> opened = started();
+        assertEquals(1, opened.size());
+        assertEquals("corp\\tester3", ((Colleague) opened.get(0).getSerializableExtra(ColleagueActivity.COLLEAUGE)).getAccountName());
         tap(summary, "@[Black Tower]", null, 0);
         App.settle();
-        assertEquals(List.of(CommunityActivityActivity.class.getName()), started());
+        opened = started();
+        assertEquals(1, opened.size());
+        assertEquals("Black Tower", ((Community) opened.get(0).getSerializableExtra(CommunityActivity.COMMUNITY)).getName());
         tap(summary, "http://Example.com/Forge", null, 0);
         App.settle();
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -344,14 +352,14 @@ public class ActivityStreamTest {
         throw new AssertionError("no link " + link);
     }
 
-    /** The activities started since the last call, by class name. */
-    private static List<String> started() {
-        List<String> names = new ArrayList<>();
+    /** The activities started since the last call. */
+    private static List<Intent> started() {
+        List<Intent> intents = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            names.add(intent.getComponent().getClassName());
+            intents.add(intent);
         }
-        return names;
+        return intents;
     }
 
     static List<String> summaries(android.app.ListActivity home) {
