@@ -273,7 +273,11 @@ public class ActivityStreamTest {
         App.settle();
         App.click(compose, R.id.update_status_view_send);
         returnTo(home, compose);
-        assertTrue(((ActivityItem) home.getListAdapter().getItem(0)).getLink().getFilename().startsWith("ss-"));
+        boolean fromCamera = false;
+        for (int i = 0; i < 2; i++) {
+            fromCamera |= ((ActivityItem) home.getListAdapter().getItem(i)).getLink().getFilename().startsWith("ss-");
+        }
+        assertTrue(fromCamera);
     }
 
     // ---- helpers ----

@@ -237,6 +237,9 @@ public class ActivityFeedAdapter extends BaseAdapter {
 		viewHolder.uploadedImageView.setImageBitmap(null);
 		viewHolder.uploadedImageView.setVisibility(View.GONE);
 		viewHolder.usernameView.setText("");
+		// A late image for the row's earlier item then no longer matches its view.
+		viewHolder.profilePictureView.setTag(null);
+		viewHolder.uploadedImageView.setTag(null);
 	}
 	
 	private void setUsername(ActivityItem item, ViewHolder holder) {
