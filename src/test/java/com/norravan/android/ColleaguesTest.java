@@ -29,13 +29,10 @@ import com.norravan.lisenter.ProgressListener;
 import com.norravan.model.ActivityItem;
 import com.norravan.model.Colleague;
 import com.norravan.service.ColleagueService;
-import com.norravan.stub.SharePointServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Colleague list, profile, activity and Me, from the login screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ColleaguesTest {
-    private SharePointServer server;
-
-    @Before
-    public void startServer() {
-        server = App.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class ColleaguesTest extends StandInTest {
     @Test
     public void colleagueListIsSortedShowsPicturesComesFromTheCacheAndRefreshes() throws Exception {
         Activity home = App.loginAndOpenHome("tester1", "pass1");

@@ -21,13 +21,10 @@ import com.norravan.android.content.image.InMemoryImageCache;
 import com.norravan.android.util.ImageUtils;
 import com.norravan.model.ActivityItem;
 import com.norravan.model.Colleague;
-import com.norravan.stub.SharePointServer;
 
 import java.io.OutputStream;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +35,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 /** ImageManager, ImageIntentService, ImageUtils and RealInMemoryImageCache. */
 @RunWith(RobolectricTestRunner.class)
-public class ImagesTest {
-    private SharePointServer server;
-
-    @Before
-    public void startServer() {
-        server = App.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class ImagesTest extends StandInTest {
     @Test
     public void anAttachmentIsFetchedOnceStoredScaledShownAndThenComesFromTheCache() throws Exception {
         ListView feed = ((android.app.ListActivity) App.loginAndOpenHome("tester1", "pass1")).getListView();

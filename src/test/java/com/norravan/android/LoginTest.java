@@ -26,14 +26,11 @@ import com.norravan.android.authenticator.SharePointAuthenticationService;
 import com.norravan.android.service.TimeoutService;
 import com.norravan.dao.Cursor;
 import com.norravan.dao.DatabaseHandle;
-import com.norravan.stub.SharePointServer;
 import com.norravan.util.NorraVanConfiguration;
 
 import java.time.Duration;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private SharePointServer server;
-
-    @Before
-    public void startServer() {
-        server = App.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class LoginTest extends StandInTest {
     private static AccountManager accounts() {
         return AccountManager.get(RuntimeEnvironment.getApplication());
     }

@@ -10,12 +10,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.norravan.android.activity.home.ActivityStreamActivity;
-import com.norravan.stub.SharePointServer;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +22,7 @@ import org.robolectric.annotation.Config;
 /** The app in QA mode: production against the stand-in, without the inactivity logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Mode.Qa.class)
-public class QaModeTest {
-    private SharePointServer server;
-
-    @Before
-    public void startServer() {
-        server = App.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class QaModeTest extends StandInTest {
     @Test
     public void doesNotLogOutOnInactivityAndMarksTheHeader() {
         App.login("CORP", "tester1", "pass1");

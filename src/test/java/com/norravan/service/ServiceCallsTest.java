@@ -17,7 +17,7 @@ import com.norravan.model.EventType;
 import com.norravan.model.SharePointDocumentDescriptor;
 import com.norravan.model.SharePointListDescriptor;
 import com.norravan.model.Tag;
-import com.norravan.stub.SharePointServer;
+import com.norravan.android.StandInTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,8 +25,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The service calls no screen makes yet, through the app's own wiring after a login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceCallsTest {
-    private SharePointServer server;
-
-    @Before
-    public void startServer() {
-        server = App.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class ServiceCallsTest extends StandInTest {
     /** Collects what a call reports, as the app's listeners receive it. */
     static class Collect<T> implements ProgressListener<T> {
         final List<T> items = new ArrayList<T>();

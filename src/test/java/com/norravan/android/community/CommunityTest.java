@@ -37,14 +37,12 @@ import com.norravan.lisenter.SyncControl;
 import com.norravan.model.ActivityItem;
 import com.norravan.model.Colleague;
 import com.norravan.model.Community;
-import com.norravan.stub.SharePointServer;
+import com.norravan.android.StandInTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,20 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The community jobs, run through the app from its login screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityTest {
+public class CommunityTest extends StandInTest {
     private static final String EMONDS_FIELD = "8a9b0c1d-3e4f-4a5b-8c6d-7e8f9a0b1c2d";
-
-    private SharePointServer server;
-
-    @Before
-    public void startServer() {
-        server = App.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

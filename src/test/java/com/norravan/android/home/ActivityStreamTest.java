@@ -46,6 +46,7 @@ import com.norravan.model.ActivityItem;
 import com.norravan.model.Colleague;
 import com.norravan.model.Community;
 import com.norravan.model.MicroblogEntry;
+import com.norravan.android.StandInTest;
 import com.norravan.stub.SharePointServer;
 
 import java.awt.image.BufferedImage;
@@ -61,8 +62,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,19 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The home stream, an item, likes and links, run from the login screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityStreamTest {
-    private SharePointServer server;
-
-    @Before
-    public void startServer() {
-        server = App.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class ActivityStreamTest extends StandInTest {
     @Test
     public void homeShowsTheFeedNewestFirstThenTheCacheAndRefreshesFromTheServer() throws Exception {
         // A comment moves the oldest item to the top of the server's feed; the app orders by publication.

@@ -18,14 +18,12 @@ import android.os.IBinder;
 import android.os.Process;
 
 import com.norravan.android.App;
-import com.norravan.stub.SharePointServer;
+import com.norravan.android.StandInTest;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,7 @@ import org.robolectric.shadows.ShadowBinder;
 
 /** The notification-count sync adapter, run as Android runs it: bound through its service, synced on its own thread. */
 @RunWith(RobolectricTestRunner.class)
-public class EventNotificationSyncTest {
-    private SharePointServer server;
-
-    @Before
-    public void startServer() {
-        server = App.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class EventNotificationSyncTest extends StandInTest {
     /** Binds the sync service as the sync manager does, starts a sync of the account and waits for it to finish. */
     private static SyncResult sync(Account account) throws Exception {
         Intent intent = new Intent("android.content.SyncAdapter");
