@@ -173,6 +173,18 @@ public class ActivityStreamRulesTest {
         assertEquals(List.of("SERVER_PROCESSED complete", "SERVER_PROCESSED error"), heard.events);
     }
 
+    @Test
+    public void aFeedLevelLinkBeforeTheEntriesIsNoEntryLink() throws Exception {
+        String xml = "<feed><title>News Feed</title><link rel=\"self\" href=\"http://h/feed\" type=\"application/atom+xml\"/>"
+                + "<entry><eventKey>K1</eventKey><link href=\"http://h/forge.png\" type=\"image/png\"/></entry></feed>";
+        Heard heard = new Heard();
+        App.injector().getInstance(ActivityFeedParser.class)
+                .parseFeed(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), heard);
+
+        assertEquals(List.of("SERVER K1", "SERVER complete"), heard.events);
+        assertTrue(heard.items.get(0).getLink().getUrl().endsWith("/forge.png"));
+    }
+
     private static ActivityItem liked(int likes, boolean byUser) {
         ActivityItem item = new ActivityItem();
         for (int i = 0; i < likes; i++) {

@@ -217,10 +217,10 @@ public class ActivityFeedDefaultHandler extends SaxHandlerBase {
 		
 		if(onTopOfStack(QNAME_LINK)) { 
 			int attribCount = attributes.getLength();
-			// Link attributes are read only while the entry has no link yet. The link is kept only
-			// if it has a non-empty type, so a link without a MIME type leaves the entry open for
-			// a later link.
-			if(attribCount > 0 && item.getLink() == null ){
+			// Link attributes are read only inside an entry, and only while it has no link yet; a
+			// feed-level link belongs to no entry. The link is kept only if it has a non-empty
+			// type, so a link without a MIME type leaves the entry open for a later link.
+			if(attribCount > 0 && containsInStack(QNAME_ENTRY) && item.getLink() == null ){
 				ImageData imageData = new ImageData();
 				
 				for (int index = 0; index < attribCount; index++) {
