@@ -160,4 +160,13 @@ public class CommunityRulesTest {
         dao.queryForCurrentMembers(BLACK_TOWER, members);
         assertEquals(Arrays.asList("CACHE Perrin Goldeneyes", "CACHE complete"), members.events);
     }
+
+    @Test
+    public void aGroupLevelIsMemberLeavesTheMembersAsTheyAre() throws Exception {
+        CommunityMembership m = App.injector().getInstance(CommunityParser.class).parseCurrentMembers(xml("<MembershipResponse><GroupId>"
+                + BLACK_TOWER + "</GroupId><IsMember>true</IsMember><Members><MembershipUser><UserId>1</UserId>"
+                + "<IsMember>true</IsMember></MembershipUser></Members></MembershipResponse>"), null);
+        assertEquals(1, m.getMembers().size());
+        assertTrue(m.getMembers().get(0).isMember());
+    }
 }

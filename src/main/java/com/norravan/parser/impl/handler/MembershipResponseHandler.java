@@ -158,7 +158,7 @@ public class MembershipResponseHandler extends SaxHandlerBase {
 			// The member is added only when its element closes, after all its fields have been
 			// set.
 			membership.getMembers().add(member);
-			// Cleared so a member field outside a MembershipUser fails instead of changing the
+			// Cleared so a member-only field outside a MembershipUser fails instead of changing the
 			// member already added.
 			member = null;
 		} else if (matchesElement(QNAME_ACCOUNTNAME, localName, qName)) {
@@ -177,8 +177,11 @@ public class MembershipResponseHandler extends SaxHandlerBase {
 			boolean value= parseBoolean(buffer);
 			member.setColleague(value);
 		}else if (matchesElement(QNAME_ISMEMBER, localName, qName)) {
-			boolean value= parseBoolean(buffer);
-			member.setMember(value);
+			// IsMember is also a group-level element; outside a MembershipUser it sets nothing.
+			if (member != null) {
+				boolean value= parseBoolean(buffer);
+				member.setMember(value);
+			}
 		}else if (matchesElement(QNAME_ISOWNER, localName, qName)) {
 			boolean value= parseBoolean(buffer);
 			member.setOwner(value);
