@@ -178,8 +178,9 @@ public class CommentDao extends DaoBase<Comment> {
 
 	public int getCommentCount(ActivityItem item){
 		String key = item.getEventKey();
-		if(countMap.containsKey(key)){
-			return countMap.get(key);
+		Integer cached = countMap.get(key);
+		if(cached != null){
+			return cached;
 		}
 		String sql = "SELECT count(*) FROM comment WHERE event_key = " + quote(item.getEventKey());
 		logger.trace("SQL: " + sql);
@@ -199,6 +200,8 @@ public class CommentDao extends DaoBase<Comment> {
 	public void deleteEventKeyList(String eventKeyList) {
 		String sql = String.format("DELETE FROM %s WHERE %s IN (%s)", TABLE_NAME, FEILD_NAME_EVENTKEY, eventKeyList);
 		statement(sql);
+		//the cached counts of the deleted events are stale now
+		countMap.clear();
 	}
 
 }
