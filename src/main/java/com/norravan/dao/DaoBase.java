@@ -39,7 +39,7 @@ public class DaoBase<T> {
             stmt.execute();
         } catch (Exception e) {
             logger.error("Error executing statement", e);
-            return;
+            throw e;
         } finally {
             cleanup(stmt);
         }
@@ -52,7 +52,7 @@ public class DaoBase<T> {
             stmt.execute();
         } catch (Exception e) {
             logger.error("Error executing statement", e);
-            return;
+            throw e;
         } finally {
             cleanup(stmt);
         }

@@ -190,6 +190,7 @@ public class LikedItemDao extends DaoBase<LikedItem> {
     		stmt.execute();
     	} catch (Exception e) {
     		logger.error("", e);
+    		throw e;
     	} finally {
     		cleanup(stmt);
     	}

@@ -95,6 +95,7 @@ public class MicroblogEntryDao extends DaoBase<MicroblogEntry> {
 			}
 		} 	catch (Exception e) {
 			logger.error("Error retreiving microblog entry: " , e);
+			throw new SQLException("Error retreiving microblog entry", e);
 		} finally	{
 			cleanup(cur);
         }
