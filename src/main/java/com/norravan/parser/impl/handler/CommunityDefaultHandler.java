@@ -197,7 +197,6 @@ public class CommunityDefaultHandler extends SaxHandlerBase {
 			
 		}else {
 			System.out.println("unknown element: " + qName);	
-			elementStack.push(qName);
 		}
 
 		// The buffer is cleared after each end tag, so every field reads only its own text.

@@ -31,7 +31,6 @@ public class CommunityIsMemberHandler extends SaxHandlerBase {
 	
 		}else {
 			logger.debug("unknown element: " + coalesce (localName, qName) );
-			elementStack.push(coalesce (localName, qName) );
 		}
 		
 

@@ -301,7 +301,6 @@ public class PublicCommunitiesDefaultHandler extends SaxHandlerBase {
 		else
 		{
 			System.out.println("unknown element: " + qName);
-			elementStack.push(qName);			
 		}
 		// Clearing here keeps the text of one element out of the next field.
 		buffer.setLength(0);
