@@ -36,7 +36,7 @@ public class EventType  implements Serializable
 	public static EventType Link = new EventType("Link", "Link"); 
 	public static EventType SystemNotification = new EventType("SysNotification", "System Notification");
 	public static EventType Moderation = new EventType("ModerationNotification", "Moderation Notification");
-	public static EventType DiscussionReply = new EventType("DiscussionReply", "Discussion Replay");
+	public static EventType DiscussionReply = new EventType("DiscussionReply", "Discussion Reply");
 	public static EventType EditDocument = new EventType("EditDocument", "Edit Document");
 	public static EventType ColleagueAddition = new EventType("ColleagueAddition", "Colleague Addition");
 	
