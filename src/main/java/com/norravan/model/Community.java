@@ -3,8 +3,6 @@ package com.norravan.model;
 import com.norravan.util.TimeSpan;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Date;
 
 public class Community implements Serializable
@@ -76,22 +74,16 @@ public class Community implements Serializable
 		this.isMember = isMember;
 	}
 	/**
-	 * Throws NullPointerException if logoUrl was never set. Each space becomes "+", the form
-	 * encoding of a space, so "my logo.png" turns into "my+logo.png". The result is written back,
-	 * so the rewrite happens only once.
+	 * Throws NullPointerException if logoUrl was never set. Each space becomes "%20", the path
+	 * encoding of a space, so "my logo.png" turns into "my%20logo.png". The result is written
+	 * back, so the rewrite happens only once.
 	 */
 	public String getLogoUrl() 
 	{
 		//Sometime the URL will be poorly formed, attempt to fix
 		if(logoUrl.contains(" "))
 		{
-			try 
-			{
-				// UTF-8 is a charset every Java runtime supports, so the empty catch is not
-				// reached.
-				logoUrl = logoUrl.replace(" ", URLEncoder.encode(" ", "UTF-8"));
-			} 
-			catch (UnsupportedEncodingException e) {}
+			logoUrl = logoUrl.replace(" ", "%20");
 		}
 
 		return logoUrl;
