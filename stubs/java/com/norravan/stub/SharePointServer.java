@@ -38,7 +38,7 @@ public final class SharePointServer {
     /** -Dsharepoint.log=true prints one line per request. */
     private static final boolean LOG = Boolean.getBoolean("sharepoint.log");
 
-    /** A reply: status, body (never empty, sent with its exact length), its type and an optional NTLM challenge. */
+    /** A reply: status, body (never empty, sent with its exact length unless chunked), its type and an optional NTLM challenge. */
     private static final class Reply {
         final int status;
         final byte[] body;
@@ -67,6 +67,7 @@ public final class SharePointServer {
     private final SharePointAuth auth = new SharePointAuth();
     private final HttpServer http;
     private final ExecutorService pool;
+    private volatile boolean chunked;
 
     private SharePointServer(int port, File data) throws IOException {
         state = SharePointState.load(data);
@@ -103,6 +104,9 @@ public final class SharePointServer {
 
     /** Sets what the notification count reports for this account, as new events on the server would. */
     public synchronized void setNotificationCount(String account, int count) { state.user(account).notifications = count; }
+
+    /** Sends later replies chunked, with no length, as a server does that writes a reply while it builds it. */
+    public void setChunked(boolean chunked) { this.chunked = chunked; }
 
     public synchronized List<String> colleagues(String account) {
         return state.user(account).colleagues.stream().map(id -> state.user(id).account).collect(Collectors.toList());
@@ -148,7 +152,7 @@ public final class SharePointServer {
                 String a = ex.getRequestHeaders().getFirst("Authorization");
                 System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " [" + (a == null ? "-" : a.split(" ")[0]) + "] -> " + r.status);
             }
-            ex.sendResponseHeaders(r.status, r.body.length);
+            ex.sendResponseHeaders(r.status, chunked ? 0 : r.body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(r.body);
             }

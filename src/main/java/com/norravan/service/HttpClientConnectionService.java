@@ -261,6 +261,10 @@ public class HttpClientConnectionService implements ConnectionService
 
       if (status.getStatusCode() == 401)
       {
+         if (response.getEntity() != null)
+         {
+            response.getEntity().consumeContent();
+         }
          attachPreAuthorizationHeader(method);
          try
          {
@@ -283,6 +287,13 @@ public class HttpClientConnectionService implements ConnectionService
 
       logger.debug("status.getStatusCode: " + status.getStatusCode());
       logger.debug("status.getReasonPhrase: " + status.getReasonPhrase());
+      int code = status.getStatusCode();
+      if ((code == 400 || code == 401 || code == 404 || code == 405 || code == 500)
+               && (response.getEntity() != null))
+      {
+         // the body of an error answer is not read; consuming it frees its pooled connection
+         response.getEntity().consumeContent();
+      }
       if (status.getStatusCode() == 401)
       {
          throw new ApplicationException("UNAUTHORIZED");
@@ -324,7 +335,7 @@ public class HttpClientConnectionService implements ConnectionService
 
       HttpEntity entity = response.getEntity();
       InputStream inputStream = null;
-      if ((entity != null) && (entity.getContentLength() > 0))
+      if (entity != null)
       {
          inputStream = entity.getContent();
       }
@@ -360,8 +371,8 @@ public class HttpClientConnectionService implements ConnectionService
 
       if (port == -1)
       {
-         // standard HTTP port
-         port = 80;
+         // the scheme's standard port
+         port = "https".equalsIgnoreCase(scheme) ? 443 : 80;
          URI uri1;
          try
          {

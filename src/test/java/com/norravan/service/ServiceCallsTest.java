@@ -18,12 +18,18 @@ import com.norravan.model.SharePointDocumentDescriptor;
 import com.norravan.model.SharePointListDescriptor;
 import com.norravan.model.Tag;
 import com.norravan.android.StandInTest;
+import com.norravan.exception.ApplicationException;
+import com.norravan.util.NorraVanConfiguration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +134,54 @@ public class ServiceCallsTest extends StandInTest {
         assertEquals(Arrays.asList("Emonds Field", "White Tower"), names(communities.getDiscoverable("0", new Collect<Community>())));
 
         assertEquals("Egwene al'Vere", get(UserProfileService.class).getUserById("3", new Collect<Colleague>()).getName());
+    }
+
+    @Test
+    public void refusedAndMissingAnswersFreeTheirConnections() throws Exception {
+        App.login("CORP", "tester1", "pass1");
+        final UserProfileService profiles = get(UserProfileService.class);
+        NorraVanConfiguration configuration = get(NorraVanConfiguration.class);
+        ConnectionService connection = get(ConnectionService.class);
+        Callable<List<String>> calls = () -> {
+            List<String> codes = new ArrayList<String>();
+            for (int i = 0; i < 31; i++) { // one more than the client's pool of 30 connections
+                try {
+                    profiles.getUserById("99", new Collect<Colleague>());
+                } catch (ApplicationException e) {
+                    codes.add(e.getErrorCode());
+                }
+            }
+            return codes;
+        };
+        assertEquals(Collections.nCopies(31, "NOTFOUND"), within(calls));
+        configuration.setPassword("changed"); // the password was changed on the server
+        connection.initialize();
+        assertEquals(Collections.nCopies(31, "UNAUTHORIZED"), within(calls));
+    }
+
+    @Test
+    public void aReplyWithoutALengthIsRead() throws Exception {
+        App.login("CORP", "tester1", "pass1");
+        server.setChunked(true);
+        assertEquals(set("09A7", "2C3D"), keys(get(ActivityFeedService.class).getPopularActivities(new Collect<ActivityItem>())));
+    }
+
+    @Test
+    public void aSecureHostWithoutAPortGetsTheSecurePort() throws Exception {
+        App.login("CORP", "tester1", "pass1");
+        NorraVanConfiguration configuration = get(NorraVanConfiguration.class);
+        configuration.setHostUrl("https://localhost");
+        get(ConnectionService.class).initialize();
+        assertEquals("https://localhost:443", configuration.getHostUrl().toString());
+    }
+
+    /** Runs the calls on a thread of their own, as a request that waits for a pooled connection waits for ever. */
+    private static <T> T within(Callable<T> calls) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(calls);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(20, TimeUnit.SECONDS);
     }
 
     private static List<String> accounts(List<Colleague> list) {
