@@ -18,6 +18,7 @@ import com.norravan.util.StringUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,7 +108,7 @@ public class ActivityFeedService extends ServiceBase {
 			if(StringUtil.isNullOrEmpty(entry.getText()))
 				contentMap.put("status", new StringBody(""));
 			else
-				contentMap.put("status", new StringBody(entry.getText()));
+				contentMap.put("status", new StringBody(entry.getText(), Charset.forName("UTF-8")));
 
 			// The file part is always labelled image/jpeg, whatever the file holds.
 			contentMap.put("file", new FileBody(entry.getFile(), entry.getImageName(), "image/jpeg", "UTF-8"));

@@ -19,6 +19,8 @@ import java.util.Map;
 
 import jcifs.util.Base64;
 
+import org.codehaus.jackson.io.JsonStringEncoder;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpMessage;
 import org.apache.http.HttpResponse;
@@ -92,9 +94,9 @@ public class HttpClientConnectionService implements ConnectionService
          for (Map.Entry<String, String> formField : postData.entrySet())
          {
             sbPostData.append("\"");
-            sbPostData.append(formField.getKey());
+            sbPostData.append(JsonStringEncoder.getInstance().quoteAsString(formField.getKey()));
             sbPostData.append("\":\"");
-            sbPostData.append(formField.getValue());
+            sbPostData.append(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(formField.getValue())));
             sbPostData.append("\",");
          }
          sbPostData.delete(sbPostData.length() - 1, sbPostData.length());

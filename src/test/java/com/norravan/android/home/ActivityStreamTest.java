@@ -267,6 +267,31 @@ public class ActivityStreamTest extends StandInTest {
         assertTrue(fromCamera);
     }
 
+    @Test
+    public void quotesInACommentAndAccentsInAPhotoCaptionArriveAsTyped() throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
+        ActivityStreamActivity home = home();
+        ActivityItemActivity item = open(home, 2);
+        App.click(item, R.id.header_button_status);
+        UpdateStatusActivity comment = App.open(UpdateCommentStatusActivity.class);
+        App.type(comment, R.id.update_status_view_inputtext, "Say \"when\" \\o/");
+        App.click(comment, R.id.update_status_view_send);
+        returnTo(item, comment);
+        ViewGroup comments = item.findViewById(R.id.activity_item_view_comments_container);
+        assertEquals("Say \"when\" \\o/", text(comments.getChildAt(1), R.id.comment_list_item_view_summary));
+
+        App.click(home, R.id.header_button_status);
+        UpdateStatusActivity compose = App.open(UpdateStatusActivity.class);
+        App.click(compose, R.id.update_status_view_selectimage);
+        shadowOf(compose).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+                Activity.RESULT_OK, new Intent().setData(Media.photo(5)));
+        App.settle();
+        App.type(compose, R.id.update_status_view_inputtext, "Caf\u00e9 on the p\u00eak");
+        App.click(compose, R.id.update_status_view_send);
+        List<String> posts = server.postsBy("CORP\\tester1");
+        assertTrue(posts.toString(), posts.contains("Caf\u00e9 on the p\u00eak"));
+    }
+
     // ---- helpers ----
 
     /** The device's media store: photos saved as files, listed with their title and path. */
