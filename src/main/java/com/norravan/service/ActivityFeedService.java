@@ -58,10 +58,12 @@ public class ActivityFeedService extends ServiceBase {
 		URI url = calculateUri(servicePath + "/" + authorSpid + "/"+ eventKey +"/" , true);
 		logger.debug("getActivity(" + url.toString() + ")");
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		// The parser reads the stream directly, so it is released only after parsing returns.
-		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return activityFeed;
+		// The parser reads the stream directly, so it is released once parsing ends, even if it fails.
+		try {
+			return parser.parseFeed(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 	
 	/**
@@ -74,8 +76,12 @@ public class ActivityFeedService extends ServiceBase {
 		URI url = calculateUri(servicePath + "/", true);
 		logger.debug("getMyNewsFeed(" + url.toString() + ")");
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
+		ActivityFeed activityFeed;
+		try {
+			activityFeed = parser.parseFeed(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 		// Of the fetches here, only this one sends a completion message to the listener.
 		updateProgress(listener, "Activities updated.");
 		return activityFeed;
@@ -153,9 +159,11 @@ public class ActivityFeedService extends ServiceBase {
 		logger.info("getActivitiesIPublished()");
 		URI url = calculateUri(servicePath + "/me/", true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return activityFeed;
+		try {
+			return parser.parseFeed(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 
 	/**
@@ -168,9 +176,11 @@ public class ActivityFeedService extends ServiceBase {
 	public ActivityFeed getActivitiesByAuthor(String userSpid, ProgressListener<ActivityItem> listener) throws ApplicationException, IOException{
 		URI url = calculateUri(servicePath + "/author/" + userSpid + "/", true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return activityFeed;
+		try {
+			return parser.parseFeed(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 	
 	public ActivityFeed getActivitiesByAuthor(Colleague colleague, ProgressListener<ActivityItem> listener) throws ApplicationException, IOException{
@@ -189,9 +199,11 @@ public class ActivityFeedService extends ServiceBase {
 		// The community URL is the path prefix, so it is resolved with false.
 		URI url = calculateUri(communityUrl + "/" + servicePath + "/Context/", false);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return activityFeed;
+		try {
+			return parser.parseFeed(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 
 	/**
@@ -231,9 +243,11 @@ public class ActivityFeedService extends ServiceBase {
 	public ActivityFeed getActivitiesByTag(Tag tag, ProgressListener<ActivityItem> listener) throws ApplicationException, IOException{
 		URI url = calculateUri( servicePath + "/tag/" + tag.getName() + "/", true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return activityFeed;
+		try {
+			return parser.parseFeed(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 
 	/**
@@ -247,9 +261,11 @@ public class ActivityFeedService extends ServiceBase {
 		// For example, "new axe" yields _vti_bin/ng/activityfeed.svc/search/?term=new+axe.
 		URI url = calculateUri(servicePath + "/search/?term=" + urlEncodeSegment(searchString), true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return activityFeed;
+		try {
+			return parser.parseFeed(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 
 	/**
@@ -261,9 +277,11 @@ public class ActivityFeedService extends ServiceBase {
 	public ActivityFeed getPopularActivities(ProgressListener<ActivityItem> listener) throws ApplicationException, IOException{
 		URI url = calculateUri(servicePath + "/popular/", true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return activityFeed;
+		try {
+			return parser.parseFeed(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 
 	/**
@@ -275,9 +293,11 @@ public class ActivityFeedService extends ServiceBase {
 	public ActivityFeed getPublicBlogActivities(ProgressListener<ActivityItem> listener) throws ApplicationException, IOException{
 		URI url = calculateUri(servicePath + "/publicmicroblog/", true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return activityFeed;
+		try {
+			return parser.parseFeed(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 
 	/**
@@ -289,9 +309,11 @@ public class ActivityFeedService extends ServiceBase {
 	public ActivityFeed getActivitiesByEventType(EventType eventType, ProgressListener<ActivityItem> listener) throws IOException{
 		URI url = calculateUri(servicePath + "/EventType/" + eventType.getType() + "/", true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return activityFeed;
+		try {
+			return parser.parseFeed(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 	
 	/**
@@ -308,9 +330,11 @@ public class ActivityFeedService extends ServiceBase {
 		// /Sales/_vti_bin/ng/activityfeed.svc/context/.
 		URI url = calculateUri( urlEncodeSegment(appName) + "/" + servicePath + "/context/", true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		ActivityFeed activityFeed = parser.parseFeed(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return activityFeed;
+		try {
+			return parser.parseFeed(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 	
 

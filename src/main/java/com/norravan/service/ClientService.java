@@ -31,8 +31,11 @@ public class ClientService extends ServiceBase {
 			
 			URI url = calculateUri(servicePath + "/System/", true);
 			InputStream inputStream = connectionServiceProvider.get(url, listener);
-			cachedSystemInfo = parser.parseSystemInfo(inputStream, listener);
-			connectionServiceProvider.cleanup(inputStream);
+			try {
+				cachedSystemInfo = parser.parseSystemInfo(inputStream, listener);
+			} finally {
+				connectionServiceProvider.cleanup(inputStream);
+			}
 			
 			logger.debug("Retreiving SystemInfo : complete");
 		}

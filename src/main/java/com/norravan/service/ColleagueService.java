@@ -38,9 +38,11 @@ public class ColleagueService extends ServiceBase {
 		
 		URI uri = calculateUri(serviceUrl + "/", true);
 		InputStream inputStream = connectionService.get(uri, listener);
-		List<Colleague> colleagues = parser.parseMyColleagues(inputStream, listener);
-		connectionService.cleanup(inputStream);
-		return colleagues;
+		try {
+			return parser.parseMyColleagues(inputStream, listener);
+		} finally {
+			connectionService.cleanup(inputStream);
+		}
 	}
 	
 	/**
@@ -60,9 +62,11 @@ public class ColleagueService extends ServiceBase {
 		InputStream inputStream = connectionService.get(uri, listener);
 		// Recommended and added-me responses are read with the same parser as the my-colleagues
 		// list.
-		List<Colleague> colleagues = parser.parseMyColleagues(inputStream, listener);
-		connectionService.cleanup(inputStream);
-		return colleagues;
+		try {
+			return parser.parseMyColleagues(inputStream, listener);
+		} finally {
+			connectionService.cleanup(inputStream);
+		}
 	}
 	
 	/**
@@ -79,9 +83,11 @@ public class ColleagueService extends ServiceBase {
 		// For example, max 5 gives _vti_bin/ng/Colleague.svc/AddedMe/?max=5.
 		URI uri = calculateUri(serviceUrl + "/AddedMe/"  + "?max=" + Integer.toString(max), true);
 		InputStream inputStream = connectionService.get(uri, listener);
-		List<Colleague> colleagues = parser.parseMyColleagues(inputStream, listener);
-		connectionService.cleanup(inputStream);
-		return colleagues;
+		try {
+			return parser.parseMyColleagues(inputStream, listener);
+		} finally {
+			connectionService.cleanup(inputStream);
+		}
 	}
 	
 	/**

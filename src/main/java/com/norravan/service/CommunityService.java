@@ -31,8 +31,12 @@ public class CommunityService extends ServiceBase {
 	public Community getByName(String communityUrl, ProgressListener<Community> listener) throws ApplicationException, IOException {
 		URI url = calculateUri(communityUrl + "/" + serviceUrl + "/", false);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		Community community = parser.parseCommunity(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
+		Community community;
+		try {
+			community = parser.parseCommunity(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 		listener.complete(ItemSource.SERVER);
 		return community;
 	}
@@ -41,9 +45,11 @@ public class CommunityService extends ServiceBase {
 			throws ApplicationException, IOException {
 		URI url = calculateUri(serviceUrl + "/Discoverable/?recordId=" + recordId, true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		List<Community> communities = parser.parsePublicCommunityList(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return communities;
+		try {
+			return parser.parsePublicCommunityList(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 
 
@@ -51,22 +57,28 @@ public class CommunityService extends ServiceBase {
 		logger.info("getPublic()");
 		URI url = calculateUri(serviceUrl + "/Groups/Overview/", true);
 		InputStream inputStream = connectionServiceProvider.get().post(url, null, listener);
-		List<Community> communities = parser.parsePublicCommunityList(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return communities;
+		try {
+			return parser.parsePublicCommunityList(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 
 	public List<Community> getMyGroups(ProgressListener<Community> listener)
 			throws IOException {
 		URI url = calculateUri(serviceUrl + "/Groups/", true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		List<Community> communities = parser.parseCommunityList(inputStream, listener);
-		if (communities != null) {
-			for (Community community : communities) {
-				community.setMember(true);
+		List<Community> communities;
+		try {
+			communities = parser.parseCommunityList(inputStream, listener);
+			if (communities != null) {
+				for (Community community : communities) {
+					community.setMember(true);
+				}
 			}
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
 		}
-		connectionServiceProvider.get().cleanup(inputStream);
 		listener.complete(ItemSource.SERVER);
 		return communities;
 	}
@@ -75,9 +87,11 @@ public class CommunityService extends ServiceBase {
 			throws IOException {
 		URI url = calculateUri(serviceUrl + "/Recommended/", true);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		List<Community> communities = parser.parsePublicCommunityList(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return communities;
+		try {
+			return parser.parsePublicCommunityList(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 
 	public void joinCommunity(Community community) throws IOException {
@@ -105,9 +119,11 @@ public class CommunityService extends ServiceBase {
 			throws ApplicationException, IOException {
 		URI url = calculateUri(communityUrl + "/" + serviceUrl + "/Members/", false);
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
-		CommunityMembership list = parser.parseCurrentMembers(inputStream, listener);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return list;
+		try {
+			return parser.parseCurrentMembers(inputStream, listener);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 
 }

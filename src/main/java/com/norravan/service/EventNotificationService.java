@@ -36,8 +36,10 @@ public class EventNotificationService extends ServiceBase {
 		InputStream inputStream = null;
 		URI url = calculateUri(serviceUrl + "/Count/", true);
 		inputStream = connectionServiceProvider.get().get(url, null);
-		NotificationCount docList = parser.parseCount(inputStream);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return docList;
+		try {
+			return parser.parseCount(inputStream);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 }

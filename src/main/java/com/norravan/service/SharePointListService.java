@@ -61,10 +61,15 @@ public class SharePointListService extends ServiceBase {
 
     	logger.info("Making SOAP call: GetListItems");
 
-        // The response stream stays open until cleanup below, after the parser has read it.
+        // The response stream stays open until the parser has read it, and is released even if parsing fails.
         InputStream inputStream = connectionServiceProvider.get().post(url, request.toString(), listener, "application/soap+xml");
 
-        List<SharePointDocumentDescriptor> list = parser.parseListItems( inputStream, listener );
+        List<SharePointDocumentDescriptor> list;
+        try {
+            list = parser.parseListItems( inputStream, listener );
+        } finally {
+            connectionServiceProvider.get().cleanup(inputStream);
+        }
         // Keeps the first item seen for each unique id. A later duplicate is dropped even if its
         // other fields differ.
         Map<String, SharePointDocumentDescriptor> map = new HashMap<String, SharePointDocumentDescriptor>();
@@ -80,8 +85,6 @@ public class SharePointListService extends ServiceBase {
         // query is lost here.
         List<SharePointDocumentDescriptor> unique = new ArrayList<SharePointDocumentDescriptor>(map.values());
 
-        connectionServiceProvider.get().cleanup(inputStream);
-
         return unique;
     }
 
@@ -96,10 +99,10 @@ public class SharePointListService extends ServiceBase {
         // The request body is the string form of the request object, sent as SOAP XML.
         InputStream inputStream = connectionServiceProvider.get().post(url, request.toString(), listener, "application/soap+xml");
 
-        List<SharePointListDescriptor> list = parser.parseListCollection( inputStream, listener );
-
-        connectionServiceProvider.get().cleanup(inputStream);
-
-        return list;
+        try {
+            return parser.parseListCollection( inputStream, listener );
+        } finally {
+            connectionServiceProvider.get().cleanup(inputStream);
+        }
     }
 }

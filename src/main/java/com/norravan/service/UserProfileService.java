@@ -45,9 +45,11 @@ public class UserProfileService extends ServiceBase {
 		URI url = calculateUri(servicePath + "/" + id + "/", true);
 
 		InputStream inputStream = connectionServiceProvider.get().get( url, listener );
-		Colleague colleage = parser.parseFeed( inputStream, listener );
-		connectionServiceProvider.get().cleanup( inputStream );
-		return colleage;
+		try {
+			return parser.parseFeed( inputStream, listener );
+		} finally {
+			connectionServiceProvider.get().cleanup( inputStream );
+		}
 	}
 
 	public Colleague getUserByUserAccount( String accountName, ProgressListener<Colleague> listener ) throws ApplicationException, IOException {
@@ -67,8 +69,11 @@ public class UserProfileService extends ServiceBase {
 
 		    InputStream inputStream = connectionServiceProvider.get().get( url, listener );
 		    // The parser tells the listener about the profile.
-		    colleague = parser.parseFeed( inputStream, listener );
-		    connectionServiceProvider.get().cleanup( inputStream );
+		    try {
+		        colleague = parser.parseFeed( inputStream, listener );
+		    } finally {
+		        connectionServiceProvider.get().cleanup( inputStream );
+		    }
 
 		}
 
