@@ -35,7 +35,7 @@ public class EventNotificationService extends ServiceBase {
 
 		InputStream inputStream = null;
 		URI url = calculateUri(serviceUrl + "/Count/", true);
-		inputStream = connectionServiceProvider.get().get(url, null);
+		inputStream = connectionServiceProvider.get().get(url, listener);
 		try {
 			return parser.parseCount(inputStream);
 		} finally {
