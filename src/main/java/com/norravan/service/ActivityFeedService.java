@@ -55,7 +55,7 @@ public class ActivityFeedService extends ServiceBase {
 
 	public ActivityFeed getActivity(String authorSpid, String eventKey, ProgressListener<ActivityItem> listener) throws IOException{
 		// For example, author "12" and key "abc" give _vti_bin/ng/activityfeed.svc/12/abc/.
-		URI url = calculateUri(servicePath + "/" + authorSpid + "/"+ eventKey +"/" , true);
+		URI url = calculateUri(servicePath + "/" + authorSpid + "/"+ urlEncodeSegment(eventKey) +"/" , true);
 		logger.debug("getActivity(" + url.toString() + ")");
 		InputStream inputStream = connectionServiceProvider.get().get(url, listener);
 		// The parser reads the stream directly, so it is released once parsing ends, even if it fails.
