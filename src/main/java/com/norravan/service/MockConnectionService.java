@@ -63,6 +63,7 @@ public class MockConnectionService implements ConnectionService {
 	StringWriter writer = new StringWriter();
 	// This copy overload decodes with the platform default charset.
 	IOUtils.copy( inputStream, writer );
+	inputStream.close();
 
 	// Only the exact platform separator is removed. On a "\r\n" platform a lone "\n" survives, and
 	// on a "\n" platform every "\r" survives. For example, "<a>\r\n<b/>" becomes "<a><b/>" only

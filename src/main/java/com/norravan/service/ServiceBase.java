@@ -73,7 +73,7 @@ public class ServiceBase {
     }
 
 	/**
-	 * On an IOException the error is only logged, so the text read so far (possibly empty) is
+	 * An IOException is logged and thrown on as an ApplicationException, so no partial text is
 	 * returned.
 	 */
 	protected String copyToString( InputStream inputStream )
@@ -83,6 +83,7 @@ public class ServiceBase {
 	        IOUtils.copy(inputStream, writer);
 	    } catch (IOException e) {
 	        logger.error("Error copying Stream", e);
+	        throw new ApplicationException("UNKNOWN", e);
 	    }
 	    return writer.toString();
 	}
