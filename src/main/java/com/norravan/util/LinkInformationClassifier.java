@@ -12,7 +12,7 @@ public class LinkInformationClassifier {
     private static final Pattern userAccountPattern = Pattern.compile(".*(accountname)=(.+)"); 
     private static final Pattern communityHrefPattern = Pattern.compile("https?.+/(.+)");
     private static final Pattern communityLinkTextPattern = Pattern.compile("@\\[(.+)\\]");
-    private static final Pattern tagPattern = Pattern.compile("tag");
+    private static final Pattern tagPattern = Pattern.compile("/tag/([^/?#]+)");
     
     public static enum LinkType {
         USER,

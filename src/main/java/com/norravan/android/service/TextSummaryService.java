@@ -275,6 +275,7 @@ public class TextSummaryService {
                 case COMMUNITY:
                 	startCommunityActivity(c.text, dict.get(keyValue), view.getContext());
                     break;
+					case TAG:
 					case UNKNOWN: {
 						// The URL is lowercased before opening. A null URL throws here, and the
 						// catch below handles it.

@@ -120,7 +120,7 @@ public class ActivityStreamRulesTest {
     }
 
     @Test
-    public void linksAreUsersByAccountCommunitiesByTheirTextAndElseUnknown() {
+    public void linksAreUsersByAccountCommunitiesByTheirTextTagsByTheirPathAndElseUnknown() {
         LinkInformationClassifier classifier = new LinkInformationClassifier();
         LinkInformationClassifier.Classfication user =
                 classifier.classify("Perrin", "http://h:80/my/Person.aspx?accountname=CORP%5CTester2");
@@ -130,7 +130,9 @@ public class ActivityStreamRulesTest {
         assertEquals(LinkType.COMMUNITY, community.linkType);
         assertEquals("blacktower", community.text);
         assertEquals(LinkType.UNKNOWN, classifier.classify("Black Tower", "http://h:80/blacktower").linkType);
-        assertEquals(LinkType.UNKNOWN, classifier.classify("#smithing", "http://h:80/tag/smithing").linkType);
+        LinkInformationClassifier.Classfication tag = classifier.classify("#smithing", "http://h:80/tag/smithing");
+        assertEquals(LinkType.TAG, tag.linkType);
+        assertEquals("smithing", tag.text);
         assertEquals(LinkType.UNKNOWN, classifier.classify("nothing", null).linkType);
     }
 
