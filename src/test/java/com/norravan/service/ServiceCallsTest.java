@@ -20,6 +20,8 @@ import com.norravan.model.Tag;
 import com.norravan.android.StandInTest;
 import com.norravan.exception.ApplicationException;
 import com.norravan.util.NorraVanConfiguration;
+import com.norravan.xml.sharepoint.caml.CamlQuery2;
+import com.norravan.xml.sharepoint.caml.Value;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,10 +33,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /** The service calls no screen makes yet, through the app's own wiring after a login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +179,15 @@ public class ServiceCallsTest extends StandInTest {
         configuration.setHostUrl("https://localhost");
         get(ConnectionService.class).initialize();
         assertEquals("https://localhost:443", configuration.getHostUrl().toString());
+    }
+
+    @Test
+    public void camlEqualityConditionsAreKeptUnderWhere() throws Exception {
+        CamlQuery2 caml = new CamlQuery2(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument());
+        caml.eq(caml.fieldRef().name("Title")).eq(caml.fieldRef().name("FSObjType"), caml.value().type(Value.TYPE_LOOKUP).text("1"));
+        NodeList conditions = caml.getWhereElement().getElementsByTagName("Eq");
+        assertEquals(2, conditions.getLength());
+        assertEquals("1", ((Element) conditions.item(1)).getElementsByTagName("Value").item(0).getTextContent());
     }
 
     /** Runs the calls on a thread of their own, as a request that waits for a pooled connection waits for ever. */
