@@ -7,15 +7,15 @@ public class ServerUtil {
     public static final ServerUtil BRADBDESK = new ServerUtil("http://server-a.example",
 	    "http://", "server-a.corp.example", "http://10.0.24.81", 443);
     public static final ServerUtil BRADBDESK_SSL = new ServerUtil("https://server-a.example:443",
-	    "http://", "server-a.corp.example", "http://10.0.24.81", 443);
+	    "https://", "server-a.corp.example", "http://10.0.24.81", 443);
     public static final ServerUtil TWOFACE = new ServerUtil("http://server-b.example", "http://",
 	    "server-b.corp.example", "http://10.0.8.123", 443);
     public static final ServerUtil BANE = new ServerUtil("http://server-c.example", "http://",
 	    "server-c.corp.example", "http://10.0.8.158", 443);
     public static final ServerUtil HAL = new ServerUtil("http://server-d.example", "http://",
 	    "server-d.corp.example", "10.0.8.80", 443);
-    public static final ServerUtil ERICSSON_MYNET_ACC = new ServerUtil("https:/",
-	    "/customer-acc.example", "https://customer-acc.example", "10.1.1.1", 443);
+    public static final ServerUtil ERICSSON_MYNET_ACC = new ServerUtil("https://customer-acc.example",
+	    "https://", "customer-acc.example", "10.1.1.1", 443);
 
     private final String shortName;
     private final String fullName;

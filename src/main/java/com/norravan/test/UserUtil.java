@@ -59,7 +59,7 @@ public class UserUtil extends Colleague {
 	
 	
 	private static String createPictureUri(ServerUtil server, String domain, String username) {
-		return server.getFullName() + "User%20Photos/Profile%20Pictures"+domain.toUpperCase()+"_"+username+"_MThumb.jpg";
+		return server.getFullName() + "/User%20Photos/Profile%20Pictures/"+domain.toUpperCase()+"_"+username+"_MThumb.jpg";
 	}
 
 	/**
