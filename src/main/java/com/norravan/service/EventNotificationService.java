@@ -35,9 +35,11 @@ public class EventNotificationService extends ServiceBase {
 
 		InputStream inputStream = null;
 		URI url = calculateUri(serviceUrl + "/Count/", true);
-		inputStream = connectionServiceProvider.get().get(url, null);
-		NotificationCount docList = parser.parseCount(inputStream);
-		connectionServiceProvider.get().cleanup(inputStream);
-		return docList;
+		inputStream = connectionServiceProvider.get().get(url, listener);
+		try {
+			return parser.parseCount(inputStream);
+		} finally {
+			connectionServiceProvider.get().cleanup(inputStream);
+		}
 	}
 }

@@ -19,6 +19,8 @@ import java.util.Map;
 
 import jcifs.util.Base64;
 
+import org.codehaus.jackson.io.JsonStringEncoder;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpMessage;
 import org.apache.http.HttpResponse;
@@ -92,9 +94,9 @@ public class HttpClientConnectionService implements ConnectionService
          for (Map.Entry<String, String> formField : postData.entrySet())
          {
             sbPostData.append("\"");
-            sbPostData.append(formField.getKey());
+            sbPostData.append(JsonStringEncoder.getInstance().quoteAsString(formField.getKey()));
             sbPostData.append("\":\"");
-            sbPostData.append(formField.getValue());
+            sbPostData.append(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(formField.getValue())));
             sbPostData.append("\",");
          }
          sbPostData.delete(sbPostData.length() - 1, sbPostData.length());
@@ -261,6 +263,10 @@ public class HttpClientConnectionService implements ConnectionService
 
       if (status.getStatusCode() == 401)
       {
+         if (response.getEntity() != null)
+         {
+            response.getEntity().consumeContent();
+         }
          attachPreAuthorizationHeader(method);
          try
          {
@@ -283,6 +289,13 @@ public class HttpClientConnectionService implements ConnectionService
 
       logger.debug("status.getStatusCode: " + status.getStatusCode());
       logger.debug("status.getReasonPhrase: " + status.getReasonPhrase());
+      int code = status.getStatusCode();
+      if ((code == 400 || code == 401 || code == 404 || code == 405 || code == 500)
+               && (response.getEntity() != null))
+      {
+         // the body of an error answer is not read; consuming it frees its pooled connection
+         response.getEntity().consumeContent();
+      }
       if (status.getStatusCode() == 401)
       {
          throw new ApplicationException("UNAUTHORIZED");
@@ -324,7 +337,7 @@ public class HttpClientConnectionService implements ConnectionService
 
       HttpEntity entity = response.getEntity();
       InputStream inputStream = null;
-      if ((entity != null) && (entity.getContentLength() > 0))
+      if (entity != null)
       {
          inputStream = entity.getContent();
       }
@@ -360,8 +373,8 @@ public class HttpClientConnectionService implements ConnectionService
 
       if (port == -1)
       {
-         // standard HTTP port
-         port = 80;
+         // the scheme's standard port
+         port = "https".equalsIgnoreCase(scheme) ? 443 : 80;
          URI uri1;
          try
          {
