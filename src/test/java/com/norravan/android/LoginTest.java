@@ -22,6 +22,7 @@ import com.norravan.android.activity.DebugActivity;
 import com.norravan.android.activity.account.LoginActivity;
 import com.norravan.android.activity.common.SettingsActivity;
 import com.norravan.android.activity.home.ActivityStreamActivity;
+import com.norravan.android.service.SystemLoginCredentialsService;
 import com.norravan.android.authenticator.SharePointAuthenticationService;
 import com.norravan.android.service.TimeoutService;
 import com.norravan.dao.Cursor;
@@ -179,5 +180,18 @@ public class LoginTest extends StandInTest {
         debug.findViewById(R.id.debug_go).performClick();
         assertEquals("NOTFOUND", output.getText().toString());
         assertNotNull(login);
+    }
+
+    @Test
+    public void credentialsWithUserAndDomainSwappedStartFromAnEmptyCache() {
+        App.login("CORP", "tester1", "pass1");
+        App.open(ActivityStreamActivity.class);
+        assertTrue(count("activity_item") > 0);
+
+        NorraVanConfiguration config = App.injector().getInstance(NorraVanConfiguration.class);
+        config.setDomain("tester1");
+        config.setUsername("CORP");
+        App.injector().getInstance(SystemLoginCredentialsService.class).store(config);
+        assertEquals(0, count("activity_item"));
     }
 }

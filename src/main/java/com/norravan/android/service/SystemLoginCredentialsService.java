@@ -218,7 +218,8 @@ public class SystemLoginCredentialsService {
 		}
 
 		/**
-		 * Two Creds of the same class are equal whenever their hash sums match.
+		 * Two Creds of the same class are equal when username, domain and URL each match; null
+		 * counts as empty.
 		 */
 		@Override
 		public boolean equals(Object obj) {
@@ -229,7 +230,9 @@ public class SystemLoginCredentialsService {
 				else {
 					if (obj.getClass() == this.getClass()) {
 						Creds content = (Creds) obj;
-						if (this.hashCode() == content.hashCode())
+						if (StringUtil.safeString(this.username).equals(StringUtil.safeString(content.username))
+								&& StringUtil.safeString(this.domain).equals(StringUtil.safeString(content.domain))
+								&& StringUtil.safeString(this.url).equals(StringUtil.safeString(content.url)))
 							result = true;
 					}
 				}
