@@ -1,6 +1,7 @@
 package com.norravan.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -84,8 +85,11 @@ public class ImagesTest extends StandInTest {
         cache.put("u0", first);
         for (int i = 1; i <= 25; i++) cache.put("u" + i, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         assertSame(first, App.injector().getInstance(InMemoryImageCache.class).get("u0"));
+        assertTrue(cache.contains("u0"));
         cache.put("u26", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         assertNull(cache.get("u0"));
+        assertFalse(cache.contains("u0"));
+        assertFalse(first.isRecycled()); // a view may still show it
         assertNotNull(cache.get("u1"));
         assertNotNull(cache.get("u26"));
     }

@@ -31,7 +31,7 @@ public class RealInMemoryImageCache implements InMemoryImageCache {
 		if (StringUtil.isNullOrEmpty(uri)) {
 			return false;
 		}
-		return map.containsKey(uri) && map.containsValue(uri);
+		return map.containsKey(uri) && get(uri) != null;
 	}
 
 	@Override
@@ -88,11 +88,10 @@ public class RealInMemoryImageCache implements InMemoryImageCache {
 			// Evict the oldest entries while the cache is over its size
 			while (queue.size() > MEM_CACHE_SIZE) {
 				// The queue is in insertion order, so poll() returns the oldest URL. Evicted
-				// bitmaps are recycled.
+				// bitmaps are not recycled, as a view may still show them.
 				String removeUrl = queue.poll();
 				if (removeUrl != null) {
-					SoftReference<Bitmap> removed = map.remove(removeUrl);
-					if (removed != null && removed.get() != null) removed.get().recycle();
+					map.remove(removeUrl);
 				}
 			}
 
