@@ -120,6 +120,18 @@ public class ImagesTest extends StandInTest {
         assertEquals(0, imageReceivers());
     }
 
+    @Test
+    public void aReceiverIsDroppedOnceItsImageArrives() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        store(app, "arrives.png", 20, 20);
+        ImageView view = new ImageView(app);
+        App.injector().getInstance(ImageManager.class).fillThumbView(app, "http://localhost:80/arrives.png", view);
+        assertEquals(1, imageReceivers());
+        App.settle();
+        assertNotNull(view.getDrawable());
+        assertEquals(0, imageReceivers());
+    }
+
     private static ImageView attachment(ListView feed, int row) {
         return feed.getAdapter().getView(row, null, feed).findViewById(R.id.activity_list_item_view_uploadedimage);
     }

@@ -85,6 +85,9 @@ public class ImageManager {
 
 					@Override
 					public void recievedBitmap(Bitmap bitmap) {
+						// Its one image has come, so the receiver lets go of the context and the view.
+						context.unregisterReceiver(this);
+						receivers.remove(this);
 						// The handler drops the image if the view has since been given another one.
 						handler.recevied(bitmap);
 					}
@@ -96,8 +99,8 @@ public class ImageManager {
 				// image.
 				filter.addCategory(imageThumbUrl);
 				context.registerReceiver(isr, filter);
-				// Kept so that unregisterReceivers can detach it later. Nothing in this class
-				// removes entries from the list.
+				// Kept so that unregisterReceivers can detach it later, unless its image comes
+				// first.
 				receivers.add(isr);
 				
 				ImageIntentService.sync(context, imageThumbUrl, handler, SyncControl.NORMAL);
