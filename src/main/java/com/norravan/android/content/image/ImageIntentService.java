@@ -149,6 +149,8 @@ public class ImageIntentService extends BaseIntentService  {
 				} catch (Exception ex) {
 					String msg = String.format("Error downloading image content for %s", url);
 					logger.debug(msg, ex);
+					sendMessage(messenger, MESSAGE_WHAT_ERROR, ex);
+					return;
 				}
 				
 				// we need to open the file for write
@@ -159,8 +161,10 @@ public class ImageIntentService extends BaseIntentService  {
 				} catch (Exception ex) {
 					String msg = String.format("Error copying image inputstream for %s", url);
 					logger.debug(msg, ex);
-					// A copy failure returns early. Sync status stays unchanged and no error
-					// message is sent.
+					// A copy failure returns early, once the file and the connection are closed.
+					// Sync status stays unchanged and no error message is sent.
+					writter.close();
+					connectionService.cleanup(responseStream);
 					return;
 				}
 								
