@@ -234,8 +234,8 @@ public class TextSummaryService {
 	 */
 	public void handleClick(View view, String text, HeaderBarService headerBarService) {
 		this.headerBarService = headerBarService;
-		// On success the spinner is hidden by the stream listeners below; the catch blocks hide it
-		// on failure.
+		// On success the spinner is hidden by the stream listeners below, or once a web link is
+		// opened; the catch blocks hide it on failure.
 		headerBarService.showSpinner();
 		
 		try {
@@ -276,14 +276,17 @@ public class TextSummaryService {
                 	startCommunityActivity(c.text, dict.get(keyValue), view.getContext());
                     break;
 					case UNKNOWN: {
-						// The URL is lowercased before opening. A null URL throws here, and the
-						// catch below handles it.
-						Uri uri = Uri.parse(dict.get(keyValue).toLowerCase());
+						// The URL is opened as written. A null URL throws here, and the catch below
+						// handles it.
+						Uri uri = Uri.parse(dict.get(keyValue));
 						Intent docViewIntent = new Intent(Intent.ACTION_VIEW, uri);
 						view.getContext().startActivity(docViewIntent);
+						headerBarService.hideSpinner();
                     break;
 					}
                 }
+            } else {
+                headerBarService.hideSpinner();
             }
         }
 		catch (ActivityNotFoundException e) {

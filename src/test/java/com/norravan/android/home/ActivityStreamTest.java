@@ -167,7 +167,8 @@ public class ActivityStreamTest extends StandInTest {
         App.settle();
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertTrue("http://Example.com/Forge".equalsIgnoreCase(browser.getDataString()));
+        assertEquals("http://Example.com/Forge", browser.getDataString());
+        assertEquals(View.GONE, item.findViewById(R.id.header_spinner).getVisibility());
     }
 
     @Test
