@@ -16,12 +16,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norravan.SocialSitesContentInfo;
 import com.norravan.android.activity.colleague.ColleagueActivityActivity;
 import com.norravan.android.activity.colleague.ColleagueInfoActivity;
 import com.norravan.android.activity.colleague.ColleagueListActivity;
 import com.norravan.android.activity.common.UpdateColleagueStatusActivity;
 import com.norravan.android.activity.me.MeActivityActivity;
 import com.norravan.android.activity.me.MeInfoActivity;
+import com.norravan.android.content.SocialSitesContentProvider;
 import com.norravan.android.content.image.InMemoryImageCache;
 import com.norravan.dao.ColleagueDao;
 import com.norravan.lisenter.ItemSource;
@@ -173,6 +175,14 @@ public class ColleaguesTest extends StandInTest {
             assertEquals(perrin.getPictureUrl(), c.getPictureUrl());
         }
         assertTrue(dao.queryForRecommended("corp\\tester2").isEmpty());
+    }
+
+    @Test
+    public void recommendedAndRecentlyAddedMeColleagueUrisMatchApart() {
+        assertEquals(SocialSitesContentInfo.MATCH_COLLEAGUE_RECOMMENDED,
+                SocialSitesContentProvider.MATCHER.match(SocialSitesContentProvider.COLLEAGUE_RECOMMENDED));
+        assertEquals(SocialSitesContentInfo.MATCH_COLLEAGUE_RECENTLYADDEDME,
+                SocialSitesContentProvider.MATCHER.match(SocialSitesContentProvider.COLLEAGUE_RECENTLYADDEDME));
     }
 
     private static ColleagueInfoActivity openRandFromTheListOf(String user, String password) {

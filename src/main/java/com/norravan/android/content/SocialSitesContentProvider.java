@@ -92,7 +92,8 @@ public class SocialSitesContentProvider extends DummyContentProvider {
      * Private, unlike its neighbours, so code outside this class cannot compare a match result
      * against it.
      */
-    private static final int                      COLLEAGUE_RECOMMENDED_CODE            = 103;
+    private static final int                      COLLEAGUE_RECOMMENDED_CODE            = 102;
+    private static final int                      COLLEAGUE_RECENTLYADDEDME_CODE        = 103;
     private static final int                      COLLEAGUE_ID_CODE                     = 104;
     private static final int                      COLLEAGUE_ACCOUNTNAME_CODE            = 105;
     public static final int                       COLLEAGUE_ADD_CODE                    = 106;
@@ -164,7 +165,7 @@ public class SocialSitesContentProvider extends DummyContentProvider {
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "colleague", SocialSitesContentProvider.COLLEAGUE_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "colleague/my", SocialSitesContentProvider.MY_COLLEAGUE_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "colleague/recommended", SocialSitesContentProvider.COLLEAGUE_RECOMMENDED_CODE);
-        MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "colleague/recentlyaddme", SocialSitesContentProvider.COLLEAGUE_RECOMMENDED_CODE);
+        MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "colleague/recentlyaddme", SocialSitesContentProvider.COLLEAGUE_RECENTLYADDEDME_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "colleague/id/#", SocialSitesContentProvider.COLLEAGUE_ID_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "colleague/name/*", SocialSitesContentProvider.COLLEAGUE_ACCOUNTNAME_CODE);
         MATCHER.addURI(SocialSitesContentProvider.BASEAUTHORITY, "colleague/add", SocialSitesContentProvider.COLLEAGUE_ADD_CODE);
