@@ -83,7 +83,9 @@ public class DummyContentProvider extends ContentProvider {
 
 	public static String parseEncodedName(Uri uri)
 	{
-		String encodedName = parseId(uri);
+		// The segment is taken as encoded, because parseId has already decoded it once.
+		String encodedPath = uri.getEncodedPath();
+		String encodedName = encodedPath.substring(encodedPath.lastIndexOf('/') + 1);
 		String name = null;
 		
 		try

@@ -160,4 +160,10 @@ public class CommunityRulesTest {
         dao.queryForCurrentMembers(BLACK_TOWER, members);
         assertEquals(Arrays.asList("CACHE Perrin Goldeneyes", "CACHE complete"), members.events);
     }
+
+    @Test
+    public void aCommunityUrlNameGivesBackItsUrl() {
+        String url = "http://localhost:80/sites/C++ at 100%";
+        assertEquals(url, SocialSitesContentProvider.parseEncodedName(SocialSitesContentProvider.COMMUNITY_URL_NAME(url)));
+    }
 }
