@@ -76,9 +76,8 @@ public class ColleagueStreamIntentService extends SerializableStreamIntentServic
 	{
 		try {
 			
-			// Takes the last path segment as the community URL, whereas getUrl parses the id per
-			// URI type.
-			String communityUrl = uri.getLastPathSegment();
+			// getUrl turns an id or a name into the community URL, by URI type.
+			String communityUrl = getUrl();
 		
 			String communityId = communityDaoProvider.get().getIdByUrl(communityUrl);
 			
@@ -86,7 +85,7 @@ public class ColleagueStreamIntentService extends SerializableStreamIntentServic
 					communityId, listenerProxy);
 
 		} catch (Exception e) {
-			logger.error("", e);
+			error(ItemSource.CACHE, e);
 		}
 	}
 
