@@ -169,4 +169,10 @@ public class CommunityRulesTest {
         assertEquals(1, m.getMembers().size());
         assertTrue(m.getMembers().get(0).isMember());
     }
+
+    @Test
+    public void aCommunityUrlNameGivesBackItsUrl() {
+        String url = "http://localhost:80/sites/C++ at 100%";
+        assertEquals(url, SocialSitesContentProvider.parseEncodedName(SocialSitesContentProvider.COMMUNITY_URL_NAME(url)));
+    }
 }
