@@ -14,6 +14,7 @@ import com.norravan.android.R;
 import com.norravan.android.activity.home.ActivityFeedAdapter;
 import com.norravan.android.activity.home.ActivityItemActivity;
 import com.norravan.android.activity.home.ActivityStreamActivity;
+import com.norravan.android.activity.home.CommentListAdapter;
 import com.norravan.android.content.StreamListenerHandler;
 import com.norravan.android.content.StreamManager;
 import com.norravan.lisenter.ItemSource;
@@ -171,6 +172,33 @@ public class ActivityStreamRulesTest {
         handler.handleMessage(Message.obtain(null, StreamManager.WHAT_COMPLETE_SERVER_PROCESSED));
         handler.handleMessage(Message.obtain(null, StreamManager.WHAT_ERROR_SERVER_PROCESSED, new Exception()));
         assertEquals(List.of("SERVER_PROCESSED complete", "SERVER_PROCESSED error"), heard.events);
+    }
+
+    @Test
+    public void anItemOrACommentWithoutAnAuthorShowsNoName() {
+        ActivityItem entry = new ActivityItem();
+        entry.setEventKey("M1");
+        entry.setEventType(EventType.Microblogging);
+        entry.setSummary("Unsigned");
+        entry.setPublished(new Date());
+        entry.setUpdated(new Date());
+        ActivityItemActivity item = Robolectric.buildActivity(ActivityItemActivity.class,
+                ActivityItemActivity.createIntent(RuntimeEnvironment.getApplication(), entry)).setup().get();
+        assertEquals("", ActivityStreamTest.text(item, R.id.activity_item_view_username));
+
+        CommentListAdapter comments = new CommentListAdapter(item);
+        item.getInjector().injectMembers(comments);
+        Comment signed = new Comment();
+        signed.setText("Nice work");
+        signed.setAuthor(new Colleague());
+        signed.getAuthor().setName("Perrin");
+        Comment unsigned = new Comment();
+        unsigned.setText("Who knows");
+        comments.add(signed);
+        comments.add(unsigned);
+        View row = comments.getView(0, null, null);
+        assertEquals("Perrin", ActivityStreamTest.text(row, R.id.comment_list_item_view_username));
+        assertEquals("", ActivityStreamTest.text(comments.getView(1, row, null), R.id.comment_list_item_view_username));
     }
 
     private static ActivityItem liked(int likes, boolean byUser) {

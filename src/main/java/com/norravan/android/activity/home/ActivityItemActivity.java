@@ -236,9 +236,11 @@ public class ActivityItemActivity extends SocialSitesActivity {
 			}
 			else{
 				usernameView.setVisibility(View.VISIBLE);
-				usernameView.setText(item.getAuthor().getPreferredName());
+				// An item without an author keeps an empty name and the default picture.
+				usernameView.setText(item.getAuthor() != null ? item.getAuthor().getPreferredName() : "");
 				profileImageView.setImageResource(R.drawable.single_person_2x_normal);
-				imageManager.fillThumbView(this, item.getAuthor().getPictureUrl(), profileImageView);
+				if(item.getAuthor() != null)
+					imageManager.fillThumbView(this, item.getAuthor().getPictureUrl(), profileImageView);
 			}
 			
 			timeAgoView.setText(TimeAgo.getTimeAgo(item.getPublished()));

@@ -63,12 +63,16 @@ public class CommentListAdapter extends ArrayAdapter<Comment> {
         // Comment text is parsed as HTML, so its tags are rendered rather than shown literally.
         holder.summaryView.setText(Html.fromHtml(comment.getText()));
         
-        // Without an author, the name and picture views are left as they are. On a reused row they
-        // still hold the previous comment's values.
+        // Without an author, the name is cleared and the default picture shown, so a reused row
+        // keeps nothing of the previous comment's author.
         if (comment.getAuthor() != null) {
            
             holder.usernameView.setText(comment.getAuthor().getPreferredName());
             imageManager.fillThumbView(context, comment.getAuthor().getPictureUrl(), holder.imageView);
+        } else {
+            holder.usernameView.setText("");
+            holder.imageView.setTag(null);
+            holder.imageView.setImageResource(R.drawable.single_person_2x_normal);
         }
         
         return convertView;
