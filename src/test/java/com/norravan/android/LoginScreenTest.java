@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.norravan.android.activity.account.LoginActivity;
+import com.norravan.util.NorraVanConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,17 @@ public class LoginScreenTest {
         Button login = screen.findViewById(R.id.login_create_new_account);
         assertShown(login, Button.class);
         assertEquals("Log in", login.getText().toString());
+    }
+
+    @Test
+    public void productionLeavesOutTheBuildsPasswordWhenNoAccountIsStored() throws Exception {
+        // As a build's credential and server properties put them into the configuration.
+        NorraVanConfiguration configuration = App.injector().getInstance(NorraVanConfiguration.class);
+        configuration.setHostUrl("http://" + App.HOST);
+        configuration.setPassword("pass1");
+
+        Activity screen = Start.launch();
+        assertEquals("", ((EditText) screen.findViewById(R.id.login_password_input)).getText().toString());
     }
 
     private static void assertShown(View view, Class<? extends View> type) {

@@ -242,7 +242,12 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 					} else {
 						alertbox.setTitle("Login error");
 						alertbox.setMessage(result.message);
-						alertbox.show();
+						// The screen may have been destroyed (e.g. rotated) while the task ran; its
+						// window can then no longer host the dialog.
+						try {
+							alertbox.show();
+						} catch (WindowManager.BadTokenException e) {
+						}
 					}
 
 				}
@@ -484,8 +489,11 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 				this.usernameInput.setText(tempUsername);
 			}
 
+			// Without a stored account the password is still the one from the credential properties,
+			// which onCreate leaves out in production.
 			String tempPassword = configuration.getPassword();
-			if(!StringUtil.isNullOrEmpty(tempPassword)) {
+			if(!StringUtil.isNullOrEmpty(tempPassword) && (systemLoginCredentialsService.getLastAccount() != null
+					|| !this.applicationPropertiesService.is(ApplicationPropertiesService.Implementation.production))) {
 				this.passwordInput.setText(tempPassword);
 			}
 		}
