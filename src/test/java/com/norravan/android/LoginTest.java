@@ -172,12 +172,26 @@ public class LoginTest extends StandInTest {
         EditText url = debug.findViewById(R.id.debug_input_url);
         assertEquals("http://localhost:80/_vti_bin/ngc/", url.getText().toString());
         url.setText("http://localhost:80/_vti_bin/ng/userprofile.svc/?useraccount=CORP%5Ctester1");
-        debug.findViewById(R.id.debug_go).performClick();
-        TextView output = debug.findViewById(R.id.debug_output_text);
-        assertTrue(output.getText().toString().contains("Rand al'Thor"));
+        assertTrue(go(debug).contains("Rand al'Thor"));
         url.setText("http://localhost:80/no/such/page");
-        debug.findViewById(R.id.debug_go).performClick();
-        assertEquals("NOTFOUND", output.getText().toString());
+        assertEquals("NOTFOUND", go(debug));
         assertNotNull(login);
+    }
+
+    /** Taps go, which must leave the request to a background task; waits for and returns the text shown. */
+    private static String go(DebugActivity debug) {
+        TextView output = debug.findViewById(R.id.debug_output_text);
+        String before = output.getText().toString();
+        debug.findViewById(R.id.debug_go).performClick();
+        assertEquals(before, output.getText().toString());
+        for (int i = 0; i < 400 && before.equals(output.getText().toString()); i++) {
+            App.idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return output.getText().toString();
     }
 }

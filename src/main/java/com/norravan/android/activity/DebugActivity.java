@@ -1,5 +1,6 @@
 package com.norravan.android.activity;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -52,7 +53,19 @@ public class DebugActivity extends RoboActivity {
 
 			@Override
 			public void onClick(View v) {
-				grabContent();
+				// The request runs on a background task: the main thread may not use the network.
+				new AsyncTask<String, Void, String>() {
+
+					@Override
+					protected String doInBackground(String... urls) {
+						return grabContent(urls[0]);
+					}
+
+					@Override
+					protected void onPostExecute(String text) {
+						outputText.setText(text);
+					}
+				}.execute(inputUrl.getText().toString());
 			}
 		});
 	}
@@ -68,21 +81,24 @@ public class DebugActivity extends RoboActivity {
 		inputUrl.setText(sampleUrl);
 	}
 
-	private void grabContent() {
+	private String grabContent(String typedUrl) {
 		try {
 			// Trimmed, so stray spaces do not make the URI constructor throw.
-			String url = inputUrl.getText().toString().trim();
+			String url = typedUrl.trim();
 			InputStream is = service.get(new URI(url), null);
 			StringWriter sw = new StringWriter();
-			IOUtils.copy(is, sw);
-			outputText.setText(sw.toString());
+			try {
+				IOUtils.copy(is, sw);
+			} finally {
+				service.cleanup(is);
+			}
 			sw.flush();
 			sw.close();
-			service.cleanup(is);
+			return sw.toString();
 		} catch (Exception ex) {
 			// Any failure, including a malformed URI, ends up here. Only the exception message is
 			// shown.
-			outputText.setText(ex.getMessage());
+			return ex.getMessage();
 		}
 	}
 }
