@@ -67,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home stream, an item, likes and links, run from the login screen against the stand-in. */
@@ -267,7 +268,41 @@ public class ActivityStreamTest extends StandInTest {
         assertTrue(fromCamera);
     }
 
+    @Test
+    public void aPickedPhotoOutlastsACancelledCameraAStopAndAMissingCamera() throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
+        ActivityStreamActivity home = home();
+        App.click(home, R.id.header_button_status);
+        ActivityController<UpdateStatusActivity> screen = Robolectric.buildActivity(UpdateStatusActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        UpdateStatusActivity compose = screen.get();
+        App.click(compose, R.id.update_status_view_selectimage);
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Media.photo(5)));
+
+        App.click(compose, R.id.update_status_view_uploadimage);
+        screen.pause().stop().restart();
+        shadowOf(compose).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+                Activity.RESULT_CANCELED, null);
+        screen.resume();
+        assertNotNull(bitmap(compose.getWindow().getDecorView(), R.id.update_status_view_attachedimage));
+
+        Robolectric.setupContentProvider(NoInsert.class, "media");
+        App.click(compose, R.id.update_status_view_uploadimage);
+        assertTrue(compose.findViewById(R.id.update_status_view_uploadimage).isEnabled());
+        assertTrue(compose.findViewById(R.id.update_status_view_selectimage).isEnabled());
+        App.type(compose, R.id.update_status_view_inputtext, "Still the peak");
+        App.click(compose, R.id.update_status_view_send);
+        returnTo(home, compose);
+        assertEquals("Dragonmount.jpg", ((ActivityItem) home.getListAdapter().getItem(0)).getLink().getFilename());
+    }
+
     // ---- helpers ----
+
+    /** A media store that cannot take a new photo. */
+    public static class NoInsert extends Media {
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    }
 
     /** The device's media store: photos saved as files, listed with their title and path. */
     public static class Media extends ContentProvider {

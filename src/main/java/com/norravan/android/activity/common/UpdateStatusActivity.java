@@ -38,6 +38,8 @@ public class UpdateStatusActivity extends SocialSitesActivity implements View.On
 {
 	public static final String CAPTURE_URI = "com.norravan.android.activity.common.UpdateStatusActivity.CAPTURE_URI"; 
 	public static final String IMAGE_NAME = "com.norravan.android.activity.common.UpdateStatusActivity.IMAGE_NAME";
+	public static final String PENDING_CAPTURE_URI = "com.norravan.android.activity.common.UpdateStatusActivity.PENDING_CAPTURE_URI";
+	public static final String PENDING_IMAGE_NAME = "com.norravan.android.activity.common.UpdateStatusActivity.PENDING_IMAGE_NAME";
     public static final String DEFAULT_IMAGE_EXT = ".jpg";     
     public static final String INPUT_TEXT = "com.norravan.android.activity.common.UpdateStatusActivity.INPUTTEXT";
     public static final String CURSOR_POSITION = "com.norravan.android.activity.common.UpdateStatusActivity.CURSOR_POSITION";
@@ -63,6 +65,12 @@ public class UpdateStatusActivity extends SocialSitesActivity implements View.On
     
     private Uri captureUri;
 	private String imageName; 
+	/**
+	 * Where the camera is asked to write; it becomes the attachment only when the camera returns a
+	 * photo.
+	 */
+	private Uri pendingCaptureUri;
+	private String pendingImageName;
 	
 	@InjectView(R.id.update_status_view_attachedimage)	protected ImageView attachedImageView;
 	@InjectView(R.id.update_status_view_inputtext)	protected MicroblogAutoCompleteTextView inputText;
@@ -118,6 +126,8 @@ public class UpdateStatusActivity extends SocialSitesActivity implements View.On
         else
         {
         	attachedImageView.setVisibility(View.VISIBLE);
+        	// onStop dropped the bitmap, so it is loaded again.
+        	updateImage();
         }
 
         // Listeners and member injection below run on every start. They set, not add, so repeats
@@ -159,9 +169,11 @@ public class UpdateStatusActivity extends SocialSitesActivity implements View.On
 	{
 		super.onSaveInstanceState(outState);	
 		
-    	// The capture URI must survive recreation. The camera writes to it while this activity may
-    	// be destroyed, and it is the only record of where the photo went.
+    	// The capture URIs must survive recreation. The camera writes to the pending one while this
+    	// activity may be destroyed, and it is the only record of where the photo went.
     	BundleUtil.putUri(outState, CAPTURE_URI, captureUri);
+    	BundleUtil.putUri(outState, PENDING_CAPTURE_URI, pendingCaptureUri);
+    	BundleUtil.putString(outState, PENDING_IMAGE_NAME, pendingImageName);
     	BundleUtil.putInt(outState, CURSOR_POSITION, inputText.getSelectionStart()); 
     	BundleUtil.putString(outState, IMAGE_NAME, imageName);
     	BundleUtil.putTextView(outState,INPUT_TEXT,inputText);
@@ -173,6 +185,8 @@ public class UpdateStatusActivity extends SocialSitesActivity implements View.On
     	{
     		captureUri = BundleUtil.getUri(savedInstanceState, CAPTURE_URI);
     		imageName = BundleUtil.getString(savedInstanceState, IMAGE_NAME);
+    		pendingCaptureUri = BundleUtil.getUri(savedInstanceState, PENDING_CAPTURE_URI);
+    		pendingImageName = BundleUtil.getString(savedInstanceState, PENDING_IMAGE_NAME);
 
     		BundleUtil.setTextView(savedInstanceState,INPUT_TEXT,inputText);
     		// The cursor is restored after the text, so that the saved position falls inside the
@@ -237,8 +251,10 @@ public class UpdateStatusActivity extends SocialSitesActivity implements View.On
         	case CAPTURE_PHOTO:
         		// The camera writes to the URI passed in EXTRA_OUTPUT, so the returned intent is
         		// not read here.
-        		if (captureUri != null)
+        		if (pendingCaptureUri != null)
         		{
+        			captureUri = pendingCaptureUri;
+        			imageName = pendingImageName;
         			updateImage();       
         		}		
         		break;
@@ -309,15 +325,16 @@ public class UpdateStatusActivity extends SocialSitesActivity implements View.On
 		selectImageButton.setEnabled(false);		
 		attachedImageView.setImageBitmap(null);
 		
-		// A new name and URI are made for every capture, and any earlier attachment is replaced.
-		imageName = ImageUtils.createRandomName();
+		// A new name and URI are made for every capture. They replace any earlier attachment only
+		// when the camera returns a photo.
+		pendingImageName = ImageUtils.createRandomName();
 		
-		captureUri = ImageUtils.generateCaptureUri(this, imageName);
+		pendingCaptureUri = ImageUtils.generateCaptureUri(this, pendingImageName);
 		
-		if (captureUri != null)
+		if (pendingCaptureUri != null)
 		{
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);		
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, pendingCaptureUri);		
 
 		    try
 		    {
@@ -329,11 +346,15 @@ public class UpdateStatusActivity extends SocialSitesActivity implements View.On
 		    	
 		    	uploadImageButton.setEnabled(true);
 		    	selectImageButton.setEnabled(true);		    	
+		    	updateImage();
 		    }
 		}
 		else
 		{
 			Toast.makeText(this, "Capturing a photo is not supported on this device", 1).show();										
+			uploadImageButton.setEnabled(true);
+			selectImageButton.setEnabled(true);
+			updateImage();
 		}
 	}
 
