@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ListActivity;
+
 import com.norravan.android.App;
+import com.norravan.android.activity.community.CommunityListAdapter;
 import com.norravan.android.content.SocialSitesContentProvider;
 import com.norravan.dao.ColleagueDao;
 import com.norravan.dao.CommunityDao;
@@ -20,6 +23,7 @@ import com.norravan.util.NorraVanConfiguration;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,6 +33,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The rules the community jobs rest on: parsing communities and memberships, and the DAO's look-ups. */
@@ -159,5 +164,38 @@ public class CommunityRulesTest {
         Recorder<Colleague> members = new Recorder<Colleague>();
         dao.queryForCurrentMembers(BLACK_TOWER, members);
         assertEquals(Arrays.asList("CACHE Perrin Goldeneyes", "CACHE complete"), members.events);
+    }
+
+    @Test
+    public void twoUpdatesOfOneCommunityArrivingTogetherLeaveOneRow() throws Exception {
+        CommunityListAdapter adapter = new CommunityListAdapter(Robolectric.buildActivity(ListActivity.class).create().get());
+        adapter.getReceivedHandler().received(ItemSource.CACHE, community("Black Tower"));
+        Field lock = CommunityListAdapter.class.getDeclaredField("collectionsLock");
+        lock.setAccessible(true);
+        List<Thread> threads = new ArrayList<Thread>();
+        // Both find the cached entry, then wait for the lock that guards the replacement.
+        synchronized (lock.get(adapter)) {
+            for (String name : Arrays.asList("Black Tower of Caemlyn", "The Black Tower")) {
+                Thread thread = new Thread(() -> adapter.getReceivedHandler().received(ItemSource.SERVER, community(name)));
+                thread.start();
+                threads.add(thread);
+            }
+            for (Thread thread : threads) {
+                while (thread.getState() != Thread.State.BLOCKED) {
+                    Thread.sleep(5);
+                }
+            }
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(1, adapter.getCount());
+    }
+
+    private static Community community(String name) {
+        Community community = new Community();
+        community.setId(BLACK_TOWER);
+        community.setName(name);
+        return community;
     }
 }

@@ -167,6 +167,9 @@ public class ColleagueListAdapter extends BaseAdapter
 			{
 				synchronized( this.collectionsLock )
 				{
+					// Looked up again under the lock because another thread may have replaced the
+					// entry since the first lookup.
+					cached = this.map.get( spid );
 					this.map.remove( cached );
 					this.list.remove( cached );
 					this.addItem( received );

@@ -148,9 +148,11 @@ public class CommunityListAdapter
             else
             {
                 // Replaces the existing entry. The old object leaves the list and addItem stores
-                // the new one under the same id and re-sorts.
+                // the new one under the same id and re-sorts. The entry is looked up again under
+                // the lock, as another thread may have replaced it since the first lookup.
                 synchronized (collectionsLock)
                 {
+                    item = map.get(id);
                     map.remove(item);
                     list.remove(item);
                     addItem(info);
