@@ -26,9 +26,12 @@ import com.norravan.android.util.ActivityUtils;
 import com.norravan.dao.ColleagueDao;
 import com.norravan.exception.ApplicationException;
 import com.norravan.model.Colleague;
+import com.norravan.util.LogUtil;
 import com.norravan.util.NorraVanConfiguration;
 
 import java.sql.SQLException;
+
+import org.slf4j.Logger;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
@@ -39,6 +42,8 @@ import roboguice.inject.InjectView;
  */
 public abstract class SocialSitesActivity extends RoboActivity implements
 		HeaderBarService.StatusOnClickListener {
+
+	private final Logger logger = LogUtil.getLogger(SocialSitesActivity.class);
 
 	@Inject
 	protected NorraVanConfiguration configuration;
@@ -170,13 +175,13 @@ public abstract class SocialSitesActivity extends RoboActivity implements
 				@Override
 				public void onClick(View v) {
 					try {
-						// The lookup runs on every tap. A SQLException is swallowed, so the tap
-						// then does nothing.
+						// The lookup runs on every tap. A SQLException is logged, and the tap
+						// then opens nothing.
 						Colleague me = colleagueDaoProvider.get().findByAccountName(
 								configuration.getAccountName());
 						MeInfoActivity.startActivity(SocialSitesActivity.this, me);
 					} catch (SQLException e) {
-						// Ignored
+						logger.error("Error reading the own profile", e);
 					}				
 				}
 			});

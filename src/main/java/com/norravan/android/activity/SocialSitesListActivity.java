@@ -21,9 +21,12 @@ import com.norravan.android.service.HeaderBarService;
 import com.norravan.android.service.TimeoutService;
 import com.norravan.dao.ColleagueDao;
 import com.norravan.model.Colleague;
+import com.norravan.util.LogUtil;
 import com.norravan.util.NorraVanConfiguration;
 
 import java.sql.SQLException;
+
+import org.slf4j.Logger;
 
 import roboguice.activity.RoboListActivity;
 import roboguice.inject.InjectView;
@@ -34,6 +37,8 @@ import roboguice.inject.InjectView;
  */
 public abstract class SocialSitesListActivity extends RoboListActivity implements
 		HeaderBarService.StatusOnClickListener {
+
+	private final Logger logger = LogUtil.getLogger(SocialSitesListActivity.class);
 
 	@Inject
 	protected NorraVanConfiguration configuration;
@@ -159,12 +164,12 @@ public abstract class SocialSitesListActivity extends RoboListActivity implement
 				@Override
 				public void onClick(View v) {
 					try {
-						// A SQLException is swallowed, so the tap then does nothing.
+						// A SQLException is logged, and the tap then opens nothing.
 						Colleague me = colleagueDaoProvider.get().findByAccountName(
 								configuration.getAccountName());
 						MeInfoActivity.startActivity(SocialSitesListActivity.this, me);
 					} catch (SQLException e) {
-						// Ignored
+						logger.error("Error reading the own profile", e);
 					}				
 				}
 			});
