@@ -2,6 +2,7 @@ package com.norravan.android.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,8 +178,9 @@ public class ActivityStreamRulesTest {
     }
 
     @Test
-    public void aFeedLevelLinkBeforeTheEntriesIsNoEntryLink() throws Exception {
+    public void aFeedLevelLinkOrAuthorBeforeTheEntriesBelongsToNoEntry() throws Exception {
         String xml = "<feed><title>News Feed</title><link rel=\"self\" href=\"http://h/feed\" type=\"application/atom+xml\"/>"
+                + "<author><name>News Bot</name></author>"
                 + "<entry><eventKey>K1</eventKey><link href=\"http://h/forge.png\" type=\"image/png\"/></entry></feed>";
         Heard heard = new Heard();
         App.injector().getInstance(ActivityFeedParser.class)
@@ -186,6 +188,7 @@ public class ActivityStreamRulesTest {
 
         assertEquals(List.of("SERVER K1", "SERVER complete"), heard.events);
         assertTrue(heard.items.get(0).getLink().getUrl().endsWith("/forge.png"));
+        assertNull(heard.items.get(0).getAuthor());
     }
 
     @Test

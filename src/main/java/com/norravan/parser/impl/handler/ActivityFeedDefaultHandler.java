@@ -118,14 +118,14 @@ public class ActivityFeedDefaultHandler extends SaxHandlerBase {
 			author = new Colleague();
 			// An author belongs to the nearest owner in this order: an enclosing comment, then a
 			// like, then the entry. Because comment is checked first, an author inside both a
-			// comment and a like goes to the comment.
+			// comment and a like goes to the comment. A feed-level author belongs to no entry.
 			if(this.containsInStack(QNAME_COMMENT)){
 				comment.setAuthor(author);
 			}else
 			if(this.containsInStack(QNAME_LIKE)){
 				like.setAuthor(author);	
 			}
-			else
+			else if(this.containsInStack(QNAME_ENTRY))
 			{
 				item.setAuthor(author);
 			}
