@@ -18,14 +18,14 @@ public class NotificationCountDefaultHandler extends SaxHandlerBase {
 	}
 
 	@Override
-	public void endElement(String uri, String qname, String localname) {
+	public void endElement(String uri, String localName, String qName) {
 		// SAX passes the qualified name third, so an element whose qualified name is int, in any
 		// letter case, holds the count.
-		if (localname.equalsIgnoreCase("int")) {
+		if (qName.equalsIgnoreCase("int")) {
 			// The text is not trimmed, so padded or empty text makes Integer.parseInt throw.
 			count.setCount(Integer.parseInt(buffer.toString()));
 		} else {
-			logger.debug("Unknown element: " + coalesce(localname, qname));
+			logger.debug("Unknown element: " + coalesce(qName, localName));
 		}
 		this.buffer.setLength(0);
 	}
