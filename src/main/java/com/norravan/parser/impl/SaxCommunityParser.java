@@ -38,7 +38,7 @@ public class SaxCommunityParser
 	private final Provider<CommunitiesDefaultHandlerFactory> communitiesDefaultHandlerFactoryProvider;
 	private final Provider<CommunityIsMemberHandlerFactory> communityIsMemberHandlerFactoryProvider;
 	private final Provider<MembershipResponseHandlerFactory> membershipResponseHandlerFactoryProvider;
-	private final Provider<PublicCommunitiesDefaultHandlerFactory> publicCommunitiesDefaultHandlerFactory;
+	private final Provider<PublicCommunitiesDefaultHandlerFactory> publicCommunitiesDefaultHandlerFactoryProvider;
 
 	@Inject
 	public SaxCommunityParser(
@@ -46,13 +46,13 @@ public class SaxCommunityParser
 			Provider<CommunitiesDefaultHandlerFactory> communitiesDefaultHandlerFactoryProvider,
 			Provider<CommunityIsMemberHandlerFactory> communityIsMemberHandlerFactoryProvider,
 			Provider<MembershipResponseHandlerFactory> membershipResponseHandlerFactoryProvider,
-			Provider<PublicCommunitiesDefaultHandlerFactory> publicCommunitiesDefaultHandlerFactory) {
+			Provider<PublicCommunitiesDefaultHandlerFactory> publicCommunitiesDefaultHandlerFactoryProvider) {
 		super(SaxCommunityParser.class);
 		this.communityDefaultHandlerFactoryProvider = communityDefaultHandlerFactoryProvider;
 		this.communitiesDefaultHandlerFactoryProvider = communitiesDefaultHandlerFactoryProvider;
 		this.communityIsMemberHandlerFactoryProvider = communityIsMemberHandlerFactoryProvider;
 		this.membershipResponseHandlerFactoryProvider = membershipResponseHandlerFactoryProvider;
-		this.publicCommunitiesDefaultHandlerFactory = publicCommunitiesDefaultHandlerFactory;
+		this.publicCommunitiesDefaultHandlerFactoryProvider = publicCommunitiesDefaultHandlerFactoryProvider;
 	}
 
 	@Override
@@ -60,11 +60,11 @@ public class SaxCommunityParser
 			ProgressListener<Community> listener) throws IOException,
 			ApplicationException {
 		// The handler writes into this single Community instance. It is not a list.
-		Community communities = new Community();
+		Community community = new Community();
 		CommunityDefaultHandler handler = communityDefaultHandlerFactoryProvider
-				.get().create(communities, listener);
+				.get().create(community, listener);
 		parse(xml, handler);
-		return communities;
+		return community;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class SaxCommunityParser
 			ProgressListener<Community> listener) throws IOException,
 			ApplicationException {
 		List<Community> result = new ArrayList<Community>();
-		PublicCommunitiesDefaultHandler handler = publicCommunitiesDefaultHandlerFactory
+		PublicCommunitiesDefaultHandler handler = publicCommunitiesDefaultHandlerFactoryProvider
 				.get().create(result, listener);
 		// The progress messages bracket the parse. The second one is sent only if parse does not
 		// throw ApplicationException.
@@ -121,7 +121,7 @@ public class SaxCommunityParser
 
 	@Override
 	public CommunityMembership parseCurrentMembers(
-			InputStream resultRoot_inputStream,
+			InputStream xml,
 			ProgressListener<Community> listener) throws ApplicationException,
 			IOException {
 		CommunityMembership communityMembership = new CommunityMembership();
@@ -130,7 +130,7 @@ public class SaxCommunityParser
 		MembershipResponseHandler handler = membershipResponseHandlerFactoryProvider
 				.get().create(communityMembership);
 		sendProgress(listener, "Parsing community members");
-		parse(resultRoot_inputStream, handler);
+		parse(xml, handler);
 		// An empty message is sent once parsing has finished.
 		sendProgress(listener, "");
 		return communityMembership;
