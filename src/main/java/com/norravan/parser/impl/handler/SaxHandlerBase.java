@@ -80,9 +80,7 @@ public abstract class SaxHandlerBase extends DefaultHandler {
 
   protected Date parseDate(String raw)
   {
-    String temp = StringUtil.safeTrim(raw);
-    Date date = configuration.parseDate(temp);
-    return date;
+    return configuration.parseDate(StringUtil.safeTrim(raw));
   }
   
  protected boolean parseBoolean(StringBuffer raw)
@@ -95,9 +93,7 @@ public abstract class SaxHandlerBase extends DefaultHandler {
    */
   protected boolean parseBoolean(String raw)
   {
-    String temp = StringUtil.safeTrim(raw);
-    boolean value = Boolean.parseBoolean(temp);
-    return value;
+    return Boolean.parseBoolean(StringUtil.safeTrim(raw));
   }
   
   protected List<String> parseStringList(StringBuffer raw)
