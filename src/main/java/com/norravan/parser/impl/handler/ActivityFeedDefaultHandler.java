@@ -347,7 +347,7 @@ public class ActivityFeedDefaultHandler extends SaxHandlerBase {
 			matchesElement(QNAME_DELETE, localName, qname) ||
 			matchesElement(QNAME_FOLLOWUP, localName, qname) ||
 			matchesElement(QNAME_COMMENT, localName, qname) ||
-			matchesElement(QNAME_FOLLOWUP, localName, qname)
+			matchesElement(QNAME_SHARE, localName, qname)
 			){
 				item.addAction(coalesce (localName, qname).toLowerCase());
 			}	
