@@ -24,6 +24,7 @@ import org.codehaus.jackson.io.JsonStringEncoder;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpMessage;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.auth.AuthScope;
@@ -261,7 +262,7 @@ public class HttpClientConnectionService implements ConnectionService
 
       StatusLine status = response.getStatusLine();
 
-      if (status.getStatusCode() == 401)
+      if (status.getStatusCode() == HttpStatus.SC_UNAUTHORIZED)
       {
          if (response.getEntity() != null)
          {
@@ -290,21 +291,21 @@ public class HttpClientConnectionService implements ConnectionService
       logger.debug("status.getStatusCode: " + status.getStatusCode());
       logger.debug("status.getReasonPhrase: " + status.getReasonPhrase());
       int code = status.getStatusCode();
-      if ((code == 400 || code == 401 || code == 404 || code == 405 || code == 500)
+      if ((code == HttpStatus.SC_BAD_REQUEST || code == HttpStatus.SC_UNAUTHORIZED || code == HttpStatus.SC_NOT_FOUND || code == HttpStatus.SC_METHOD_NOT_ALLOWED || code == HttpStatus.SC_INTERNAL_SERVER_ERROR)
                && (response.getEntity() != null))
       {
          // the body of an error answer is not read; consuming it frees its pooled connection
          response.getEntity().consumeContent();
       }
-      if (status.getStatusCode() == 401)
+      if (status.getStatusCode() == HttpStatus.SC_UNAUTHORIZED)
       {
          throw new ApplicationException("UNAUTHORIZED");
       }
-      else if (status.getStatusCode() == 405)
+      else if (status.getStatusCode() == HttpStatus.SC_METHOD_NOT_ALLOWED)
       {
          throw new ApplicationException("NOTALLOWED");
       }
-      else if (status.getStatusCode() == 400)
+      else if (status.getStatusCode() == HttpStatus.SC_BAD_REQUEST)
       {
          if (status.getReasonPhrase().toLowerCase().contains(
                   "The attachment could not be saved. You do not have a My Site created."
@@ -318,7 +319,7 @@ public class HttpClientConnectionService implements ConnectionService
             throw new ApplicationException("BADREQUEST");
          }
       }
-      else if (status.getStatusCode() == 404)
+      else if (status.getStatusCode() == HttpStatus.SC_NOT_FOUND)
       {
          if (method != null)
          {
@@ -329,7 +330,7 @@ public class HttpClientConnectionService implements ConnectionService
          }
          throw new ApplicationException("NOTFOUND");
       }
-      else if (status.getStatusCode() == 500)
+      else if (status.getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR)
       {
          throw new ApplicationException("UNKNOWN",
                   "The server responded with an internal server error status");
