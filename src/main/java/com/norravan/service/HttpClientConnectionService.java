@@ -376,17 +376,17 @@ public class HttpClientConnectionService implements ConnectionService
       {
          // the scheme's standard port
          port = "https".equalsIgnoreCase(scheme) ? 443 : 80;
-         URI uri1;
+         URI uriWithPort;
          try
          {
-            uri1 = new URI(scheme, userInfo, host, port, path, query, fragment);
+            uriWithPort = new URI(scheme, userInfo, host, port, path, query, fragment);
          }
          catch (URISyntaxException e)
          {
             logger.error("Invalid URI", e);
             throw new ApplicationException("INVALIDCONFIGURATION", "incorrect URI", e);
          }
-         configuration.setHostUrl(uri1);
+         configuration.setHostUrl(uriWithPort);
       }
 
       String domain = configuration.getDomain();
