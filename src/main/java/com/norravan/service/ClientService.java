@@ -12,7 +12,7 @@ import java.net.URI;
 public class ClientService extends ServiceBase {
 
 	private final static String servicePath = "_vti_bin/ng/client.svc";
-	@Inject private ConnectionService connectionServiceProvider;
+	@Inject private ConnectionService connectionService;
 	@Inject private ClientServiceParser parser;
 	/**
 	 * Set on the first fetch and never cleared here. Later calls return the same object with no
@@ -30,11 +30,11 @@ public class ClientService extends ServiceBase {
 			logger.debug("Retreiving SystemInfo");
 			
 			URI url = calculateUri(servicePath + "/System/", true);
-			InputStream inputStream = connectionServiceProvider.get(url, listener);
+			InputStream inputStream = connectionService.get(url, listener);
 			try {
 				cachedSystemInfo = parser.parseSystemInfo(inputStream, listener);
 			} finally {
-				connectionServiceProvider.cleanup(inputStream);
+				connectionService.cleanup(inputStream);
 			}
 			
 			logger.debug("Retreiving SystemInfo : complete");
