@@ -69,10 +69,10 @@ public class MockConnectionService implements ConnectionService {
 	// on a "\n" platform every "\r" survives. For example, "<a>\r\n<b/>" becomes "<a><b/>" only
 	// where the separator is "\r\n".
 	String separater = System.getProperty( "line.separator" );
-	String content2 = writer.toString().replace( separater, "" );
+	String content = writer.toString().replace( separater, "" );
 
 	// Encodes with the platform default charset, matching the decoding above.
-	return new ByteArrayInputStream( content2.getBytes() );
+	return new ByteArrayInputStream( content.getBytes() );
     }
 
     public InputStream post(String url, String postData, ProgressListener<?> listener, String contentType)
