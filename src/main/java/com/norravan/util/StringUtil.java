@@ -38,13 +38,13 @@ public class StringUtil {
 	 * True only when every value is null or blank; an empty argument list also gives true.
 	 */
 	public static boolean isNullOrEmpty(String... values) {
-		boolean t = true;
+		boolean allEmpty = true;
 		for(String value : values) {
 			
-			t &= isNullOrEmpty(value);
+			allEmpty &= isNullOrEmpty(value);
 		}
 		
-		return t;
+		return allEmpty;
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class StringUtil {
 		Iterator<String> iterator = strings.iterator();
 
 		while (iterator.hasNext()) {
-		    String string = (String) iterator.next();
+		    String string = iterator.next();
 		    joinedString.append(string);
 		    if (iterator.hasNext()) {
 		    	joinedString.append(seperator);
