@@ -37,8 +37,7 @@ public class SoapDocumentBuilder {
    */
   @Override
   public String toString() {
-    String string = this.getStringFromDocument(document);
-    return string;
+    return this.getStringFromDocument(document);
   }
 
   // Escapes markup characters so text and attribute values cannot alter the XML structure.
@@ -202,10 +201,10 @@ public class SoapDocumentBuilder {
    * The child must come from this document, or DOM raises WRONG_DOCUMENT_ERR; appending moves it
    * away from any current parent.
    */
-  public Element createElement(Element parent, String name, Element body) {
+  public Element createElement(Element parent, String name, Element child) {
     Element element = document.createElement(name);
     parent.appendChild(element);
-    element.appendChild(body);
+    element.appendChild(child);
     return element;
   }
 
