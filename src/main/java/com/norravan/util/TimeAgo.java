@@ -7,7 +7,6 @@ import java.util.Date;
 public class TimeAgo {
     public static String getTimeAgo(Date date) {
         // The date is formatted relative to the current time, with a new PrettyTime on each call.
-        final PrettyTime p = new PrettyTime();
-        return p.format(date);
+        return new PrettyTime().format(date);
     }
 }
