@@ -164,7 +164,7 @@ public class SystemLoginCredentialsService {
 		if (creds != null && !creds.equals(lastCreds)) {
 			logger.info("Credentials have change, resetting database");
 			databaseHelper.close();
-			context.deleteDatabase("socialsites.db");
+			context.deleteDatabase(DatabaseHelper.DATABASE_NAME);
 		}
 
 		return created;
