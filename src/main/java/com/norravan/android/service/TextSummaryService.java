@@ -259,21 +259,21 @@ public class TextSummaryService {
     				}
     			}
     			
-                TextView me = (TextView) view;
-                int start = me.getSelectionStart();
-                int end = me.getSelectionEnd();
-                CharSequence cs = me.getText().subSequence(start, end);
+                TextView textView = (TextView) view;
+                int start = textView.getSelectionStart();
+                int end = textView.getSelectionEnd();
+                CharSequence cs = textView.getText().subSequence(start, end);
                 String keyValue = cs.toString();
                 
                 // The URL is null when the selection matches no link text.
-                LinkInformationClassifier.Classfication c = linkInformationClassifier.classify(keyValue, dict.get(keyValue));
+                LinkInformationClassifier.Classfication classification = linkInformationClassifier.classify(keyValue, dict.get(keyValue));
                 
-                switch (c.linkType) {
+                switch (classification.linkType) {
                 case USER:
-                    startColleagueActivity(c.text, view.getContext());
+                    startColleagueActivity(classification.text, view.getContext());
                     break;
                 case COMMUNITY:
-                	startCommunityActivity(c.text, dict.get(keyValue), view.getContext());
+                	startCommunityActivity(classification.text, dict.get(keyValue), view.getContext());
                     break;
 					case TAG:
 					case UNKNOWN: {
