@@ -17,6 +17,6 @@ public class AccountManagerProvider implements Provider<AccountManager> {
 	
 	@Override
 	public AccountManager get() {
-		return android.accounts.AccountManager.get(this.context.get());
+		return AccountManager.get(this.context.get());
 	}
 }

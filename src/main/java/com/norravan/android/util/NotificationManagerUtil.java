@@ -23,7 +23,7 @@ public class NotificationManagerUtil {
 		Notification notification = new Notification();
 		notification.icon = R.drawable.icon;
 		notification.tickerText = tickerText;
-		notification.when = java.lang.System.currentTimeMillis();
+		notification.when = System.currentTimeMillis();
 		
 		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
