@@ -16,8 +16,6 @@ public class ConnectivityManagerProvider implements Provider<ConnectivityManager
 
 		// The system connectivity service is fetched from the current context on every call and is
 		// not cached here.
-		ConnectivityManager result = (ConnectivityManager)this.context.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-		
-		return result;
+		return (ConnectivityManager)this.context.get().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 }
