@@ -504,7 +504,7 @@ public class ImageUtils {
         	try {
         		// A non-numeric or missing last segment throws, and the exception is caught below.
         		// For example, ".../media/41" is retried as ".../media/42".
-        		String id = imageUri.getLastPathSegment().toString();
+        		String id = imageUri.getLastPathSegment();
         		int tryId = Integer.parseInt(id) + 1;
         		// String.replace swaps every occurrence of the id text anywhere in the uri, not
         		// only in the last segment.
