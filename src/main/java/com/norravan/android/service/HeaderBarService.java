@@ -81,9 +81,9 @@ public class HeaderBarService {
 		this.hideSpinner();
 	}
 
-	public void setTitle(String s) {
+	public void setTitle(String title) {
 		
-		this.titleView.setText(s);
+		this.titleView.setText(title);
 	}
 	
 	public void setVersion() {
