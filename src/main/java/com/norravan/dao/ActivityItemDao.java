@@ -226,7 +226,7 @@ public class ActivityItemDao extends DaoBase<ActivityItem> {
 			
 			// A duplicate key is only logged, and the cache and content map below are still
 			// updated. Any other error is rethrown.
-			if("SQLCONSTRAINT".equals(ex.getErrorCode())) { // item already exists
+			if(ApplicationException.SQLCONSTRAINT.equals(ex.getErrorCode())) { // item already exists
 				// do nothing
 			} else {
 				throw ex;
