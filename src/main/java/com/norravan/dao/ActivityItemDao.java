@@ -335,7 +335,7 @@ public class ActivityItemDao extends DaoBase<ActivityItem> {
 		// check if data exists.
 		boolean exists = false;
 		String accessExistenceSql = "SELECT 1 FROM " + ActivityDestination.TABLE_NAME + " WHERE " + ActivityDestination.FEILD_NAME_CONTENTURI + " = " + quote(contentUri) + " AND " + ActivityDestination.FEILD_NAME_EVENTKEY + " = " + quote(eventkey);
-		logger.trace("SQL: " + accessExistenceSql.toString());
+		logger.trace("SQL: " + accessExistenceSql);
 		Cursor cursor = null;
 		try {
 			cursor = this.databaseHandle.execSQL(accessExistenceSql);
