@@ -465,7 +465,7 @@ public class ActivityItemDao extends DaoBase<ActivityItem> {
 	 * listener as it is read, then complete is sent. No match gives an empty list.
 	 */
 	public List<ActivityItem> getLatest(String contentUri, final ProgressListener<ActivityItem> listener) throws SQLException {
-		StringBuilder ddl = new StringBuilder()
+		StringBuilder sql = new StringBuilder()
 		 .append("SELECT ")
 		 .append(TABLE_FEILD_NAME_ID).append(", ")
 		 .append(TABLE_FEILD_NAME_ACTIVITYTYPE).append(", ")
@@ -492,12 +492,12 @@ public class ActivityItemDao extends DaoBase<ActivityItem> {
 		 .append(" ORDER BY " + TABLE_FEILD_NAME_PUBLISHED + " DESC");
 		
 		
-		logger.trace("SQL: " + ddl);
+		logger.trace("SQL: " + sql);
 		
 		List<ActivityItem> items = new ArrayList<ActivityItem>();
 		Cursor cursor = null;
 		try {
-			cursor = this.databaseHandle.execSQL(ddl.toString());
+			cursor = this.databaseHandle.execSQL(sql.toString());
 			// Indexes follow this SELECT's column order, which differs from queryForId's.
 			while(cursor.moveToNext()) {
 				ActivityItem item = new ActivityItem();
@@ -575,12 +575,12 @@ public class ActivityItemDao extends DaoBase<ActivityItem> {
 	 * other URIs. Items written again afterwards are unflagged; deleteMarked removes the rest.
 	 */
 	public void markForDeletion(String contentUri) {
-		String ddl = String.format("UPDATE %s SET %s = %d WHERE %s IN (SELECT %s FROM %s WHERE %s = %s)",
+		String sql = String.format("UPDATE %s SET %s = %d WHERE %s IN (SELECT %s FROM %s WHERE %s = %s)",
 				TABLE_NAME, FEILD_NAME_MARKEDFORDELETE, this.toSqlBoolean(true), 
 				FEILD_NAME_EVENTKEY, ActivityDestination.FEILD_NAME_EVENTKEY, ActivityDestination.TABLE_NAME,
 				ActivityDestination.FEILD_NAME_CONTENTURI, this.quote(contentUri));
 			
-		this.statement(ddl);
+		this.statement(sql);
 	}
 	
 	/**
@@ -590,12 +590,12 @@ public class ActivityItemDao extends DaoBase<ActivityItem> {
 	public void deleteMarked(String contentUri) {
 		final ArrayList<String> eventKeyList = new ArrayList<String>();
 		
-		String ddl = String.format("SELECT ai.%s FROM %s AS ai INNER JOIN %s AS am ON am.%s = ai.%s WHERE ai.%s = %d AND am.%s = %s",
+		String sql = String.format("SELECT ai.%s FROM %s AS ai INNER JOIN %s AS am ON am.%s = ai.%s WHERE ai.%s = %d AND am.%s = %s",
 				ActivityDestination.FEILD_NAME_EVENTKEY, TABLE_NAME, ActivityDestination.TABLE_NAME,
 				FEILD_NAME_EVENTKEY, FEILD_NAME_EVENTKEY, FEILD_NAME_MARKEDFORDELETE, this.toSqlBoolean(true),
 				ActivityDestination.FEILD_NAME_CONTENTURI, quote(contentUri));
 		
-		this.cursor(ddl, new ExecuteCursorCallback() {
+		this.cursor(sql, new ExecuteCursorCallback() {
 			
 			public void data(Cursor data) {
 				// Keys are quoted here because the delete methods splice the list straight into an
@@ -619,11 +619,11 @@ public class ActivityItemDao extends DaoBase<ActivityItem> {
 	 * would produce IN ().
 	 */
 	public void deleteEventKeyList(String quotedList) {
-		StringBuilder ddl = new StringBuilder()
+		StringBuilder sql = new StringBuilder()
 			.append("DELETE FROM ").append(TABLE_NAME)
 			.append(" WHERE ").append(FEILD_NAME_EVENTKEY)
 			.append(" IN (").append(quotedList).append(")");
 		
-		this.statement(ddl.toString());
+		this.statement(sql.toString());
 	}
 }
