@@ -95,8 +95,8 @@ public class LikedItemDao extends DaoBase<LikedItem> {
     }
 
     
-    public boolean existsByMetaEventId(LikedItem obj) {
-        return existsByMetaEventId(obj.getMetaEventId());
+    public boolean existsByMetaEventId(LikedItem likedItem) {
+        return existsByMetaEventId(likedItem.getMetaEventId());
     }
     public boolean existsByMetaEventId(String metaEventId) {
         StringBuilder sb = new StringBuilder();
