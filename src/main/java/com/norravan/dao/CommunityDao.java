@@ -98,9 +98,9 @@ public class CommunityDao extends DaoBase<Community> {
 		cursor = databaseHandle.execSQL(sql);
 
 			while (cursor.moveToNext()) {
-				Community col = new Community();
-				ret.add(col);
-				col.setName(cursor.getString(0));
+				Community community = new Community();
+				ret.add(community);
+				community.setName(cursor.getString(0));
 			}
 		} finally {
 			// Runs even when execSQL or a read throws, in which case cursor may still be null.
