@@ -279,8 +279,7 @@ public class Colleague implements Serializable
 		if(StringUtil.isNullOrEmpty(personalContextUrl) && !StringUtil.isNullOrEmpty(getUri()))
 		{
 			//Derive the personal site URL from the profile page URI
-			String url = getUri().replaceAll("Person\\.aspx\\?accountname=.*(\\\\|%5C)", "personal/");
-			personalContextUrl = url;
+			personalContextUrl = getUri().replaceAll("Person\\.aspx\\?accountname=.*(\\\\|%5C)", "personal/");
 		}
 
 		return personalContextUrl;
