@@ -311,8 +311,7 @@ public class UpdateStatusActivity extends SocialSitesActivity implements View.On
 	    }
 	    catch (ActivityNotFoundException ex)
 	    {
-	    	// Toast duration 1 is Toast.LENGTH_LONG.
-	    	Toast.makeText(this, "There was an error starting the gallery.", 1).show();
+	    	Toast.makeText(this, "There was an error starting the gallery.", Toast.LENGTH_LONG).show();
 	    	
 	    	uploadImageButton.setEnabled(true);
 	    	selectImageButton.setEnabled(true);	    	
@@ -342,7 +341,7 @@ public class UpdateStatusActivity extends SocialSitesActivity implements View.On
 		    }
 		    catch (ActivityNotFoundException ex)
 		    {
-		    	Toast.makeText(this, "There was an error starting the camera.", 1).show();
+		    	Toast.makeText(this, "There was an error starting the camera.", Toast.LENGTH_LONG).show();
 		    	
 		    	uploadImageButton.setEnabled(true);
 		    	selectImageButton.setEnabled(true);		    	
@@ -351,7 +350,7 @@ public class UpdateStatusActivity extends SocialSitesActivity implements View.On
 		}
 		else
 		{
-			Toast.makeText(this, "Capturing a photo is not supported on this device", 1).show();										
+			Toast.makeText(this, "Capturing a photo is not supported on this device", Toast.LENGTH_LONG).show();										
 			uploadImageButton.setEnabled(true);
 			selectImageButton.setEnabled(true);
 			updateImage();
