@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.inject.Inject;
 import com.norravan.android.R;
 import com.norravan.android.activity.common.UpdateCommunityStatusActivity;
+import com.norravan.android.activity.common.UpdateStatusActivity;
 import com.norravan.android.activity.home.ActivityFeedAdapter;
 import com.norravan.android.activity.home.ActivityFeedAdapterFactory;
 import com.norravan.android.activity.home.ActivityItemActivity;
@@ -196,9 +197,9 @@ public class CommunityActivityActivity
         // triggers a server resync and is passed on to this activity's caller.
         switch(resultCode)
         {
-            case 6767:
+            case UpdateStatusActivity.RESULT_NEEDREFRESH:
                 activityManager.sync(this, SyncControl.SERVER);
-                setResult(6767);
+                setResult(UpdateStatusActivity.RESULT_NEEDREFRESH);
                 break;
         }
     }

@@ -15,6 +15,7 @@ import com.norravan.android.R;
 import com.norravan.android.activity.colleague.ColleagueInfoActivity;
 import com.norravan.android.activity.colleague.ColleagueListAdapter;
 import com.norravan.android.activity.common.UpdateCommunityStatusActivity;
+import com.norravan.android.activity.common.UpdateStatusActivity;
 import com.norravan.android.content.SocialSitesContentProvider;
 import com.norravan.android.content.colleague.ColleagueStreamManager;
 import com.norravan.lisenter.ItemSource;
@@ -175,8 +176,8 @@ public class CommunityMembersActivity
         // resynced.
         switch(resultCode)
         {
-            case 6767:
-                setResult(6767);
+            case UpdateStatusActivity.RESULT_NEEDREFRESH:
+                setResult(UpdateStatusActivity.RESULT_NEEDREFRESH);
                 break;
         }
     }

@@ -17,6 +17,7 @@ import com.google.inject.Inject;
 import com.norravan.android.R;
 import com.norravan.android.activity.SocialSitesActivity;
 import com.norravan.android.activity.common.UpdateCommentStatusActivity;
+import com.norravan.android.activity.common.UpdateStatusActivity;
 import com.norravan.android.content.SocialSitesContentProvider;
 import com.norravan.android.content.activity.ActivityStreamManager;
 import com.norravan.android.content.image.ImageManager;
@@ -192,9 +193,9 @@ public class ActivityItemActivity extends SocialSitesActivity {
 		switch(resultCode){
 		// A child screen reported changes. Re-sync from the server and pass the same code on to
 		// this activity's caller.
-		case 6767:
+		case UpdateStatusActivity.RESULT_NEEDREFRESH:
 			manager.sync(this, SyncControl.SERVER);
-			setResult(6767);
+			setResult(UpdateStatusActivity.RESULT_NEEDREFRESH);
 			break;
 	    }
 	}
@@ -419,7 +420,7 @@ public class ActivityItemActivity extends SocialSitesActivity {
 		headerBarService.showSpinner();
 		manager.sync(this, SyncControl.SERVER);
 		
-		setResult(6767);
+		setResult(UpdateStatusActivity.RESULT_NEEDREFRESH);
 	}
 
 	@Override

@@ -143,7 +143,7 @@ public class ActivityStreamActivity extends SocialSitesListActivity {
         // Only result code 6767 triggers a refresh. Any other result, including a cancel, is
         // ignored.
         switch (resultCode) {
-        case 6767:
+        case UpdateStatusActivity.RESULT_NEEDREFRESH:
             doRefresh();
             break;
         }
