@@ -201,7 +201,7 @@ public class LoginActivity extends RoboActivity implements View.OnClickListener,
 		this.numberOfAttempts++;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		
 		updateAttemptsView();
 
