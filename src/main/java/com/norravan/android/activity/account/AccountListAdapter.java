@@ -37,7 +37,7 @@ public class AccountListAdapter extends ArrayAdapter<Account> {
 		if(convertView==null){
 			LinearLayout view = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.account_list_item,null);
 			
-			convertView = (View)view;
+			convertView = view;
 		}
 
 		// Bind on every call so recycled rows show the account for this position.
