@@ -64,7 +64,7 @@ public class CommunityListActivity
             private static final long serialVersionUID = 1L;
 
             @Override
-            public void received(ItemSource source, Community news)
+            public void received(ItemSource source, Community community)
             {
             }
 
