@@ -3,6 +3,7 @@ package com.norravan.android.content.activity;
 import android.content.Intent;
 
 import com.google.inject.Inject;
+import com.norravan.SocialSitesContentInfo;
 import com.norravan.android.content.SerializableStreamIntentService;
 import com.norravan.android.content.SocialSitesContentProvider;
 import com.norravan.android.content.colleague.ColleagueStreamIntentService;
@@ -45,7 +46,7 @@ public class ActivityStreamIntentService extends SerializableStreamIntentService
 		int iUriType = SocialSitesContentProvider.MATCHER.match(uri);
 
 		switch (iUriType) {
-		case 9:
+		case SocialSitesContentInfo.MATCH_NEWSFEED_ID:
 			String eventKey = SocialSitesContentProvider.parseId(uri);
 			activityItemDao.queryForId(eventKey, false, listenerProxy);
 			break;
@@ -76,19 +77,19 @@ public class ActivityStreamIntentService extends SerializableStreamIntentService
 		
 		// A URI type with no case here fetches nothing, yet deleteMarked still runs for its URI.
 		switch (iUriType) {
-		case 1:
+		case SocialSitesContentInfo.MATCH_NEWSFEED:
 			activityFeedService.getMyNewsFeed(listenerProxy);
 			break;
-		case 2:
+		case SocialSitesContentInfo.MATCH_NEWSFEED_ME:
 			activityFeedService.getActivitiesIPublished(listenerProxy);
 			break;
-		case 4:
-		case 104:
+		case SocialSitesContentInfo.MATCH_NEWSFEED_COLLEAGUE_ID:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ID:
 			userId = SocialSitesContentProvider.parseId(uri);				
 			activityFeedService.getActivitiesByAuthor(userId, listenerProxy);				
 			break;
-		case 5:
-		case 105:
+		case SocialSitesContentInfo.MATCH_NEWSFEED_COLLEAGUE_NAME:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ACCOUNTNAME:
 			accountName = SocialSitesContentProvider.parseId(uri);
 			Colleague colleague = colleagueDao.findByAccountName(accountName);
 			// An account name with no cached colleague passes a null author id to the feed
@@ -99,36 +100,36 @@ public class ActivityStreamIntentService extends SerializableStreamIntentService
 				userId = colleague.getSpid();
 			activityFeedService.getActivitiesByAuthor(userId, listenerProxy);
 			break;
-		case 7:
-		case 201:
+		case SocialSitesContentInfo.MATCH_NEWSFEED_COMMUNITY_ID:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_ID:
 			communityId = SocialSitesContentProvider.parseId(uri);
 			String communityUrl = communityDao.getUrlForId(communityId);
 			activityFeedService.getActivitiesByCommunity(communityUrl, listenerProxy);				
 			break;
-		case 8:
-		case 202:
+		case SocialSitesContentInfo.MATCH_NEWSFEED_COMMUNITY_NAME:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_NAME:
 			communityName = SocialSitesContentProvider.parseId(uri);
 			communityUrl = communityDao.getUrlByCommunityName(communityName);
 			activityFeedService.getActivitiesByCommunity(communityUrl, listenerProxy);		
 
 			break;
-		case 203:
-		case 204:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_URL:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_URL_NAME:
 			communityUrl = SocialSitesContentProvider.parseId(uri);
 			activityFeedService.getActivitiesByCommunity(communityUrl, listenerProxy);		
 
 			break;
-		case 9:
+		case SocialSitesContentInfo.MATCH_NEWSFEED_ID:
 			eventKey = SocialSitesContentProvider.parseId(uri);
 			userId = activityItemDao.getAuthorSpid(eventKey);
 			activityFeedService.getActivity(userId, eventKey, listenerProxy);
 			break;
-		case 301:
+		case SocialSitesContentInfo.MATCH_LIKE_ID:
 			eventKey = SocialSitesContentProvider.parseId(uri);
 			userId = activityItemDao.getAuthorSpid(eventKey);
 			activityFeedService.getActivity(userId, eventKey, listenerProxy);
 			break;
-		case 303:
+		case SocialSitesContentInfo.MATCH_UNLIKE_ID:
 			eventKey = SocialSitesContentProvider.parseId(uri);
 			userId = activityItemDao.getAuthorSpid(eventKey);
 			activityFeedService.getActivity(userId, eventKey, listenerProxy);
