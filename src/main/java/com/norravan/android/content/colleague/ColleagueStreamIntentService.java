@@ -2,6 +2,7 @@ package com.norravan.android.content.colleague;
 
 import com.google.inject.Inject;
 import com.google.inject.Provider;
+import com.norravan.SocialSitesContentInfo;
 import com.norravan.android.content.SerializableStreamIntentService;
 import com.norravan.android.content.SocialSitesContentProvider;
 import com.norravan.dao.ColleagueDao;
@@ -47,25 +48,25 @@ public class ColleagueStreamIntentService extends SerializableStreamIntentServic
 		Colleague colleague;
 		
 		switch (iUriType) {
-		case 101:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_MY:
 			// Lists colleagues for the configured account name.
 			colleagueDaoProvider.get().queryForColleagues(configuration.getAccountName(), listenerProxy);
 			break;
-		case 104:
-		case 105:
-		case 107:
-		case 108:
-		case 110:
-		case 111:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ID:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ACCOUNTNAME:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ADD_ID:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ADD_NAME:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_IGNORE_ID:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_IGNORE_NAME:
 			colleague = getColleagueFromDb();
 			// The lookup result is emitted even when it is null, followed by completion.
 			received(ItemSource.CACHE,colleague);
 			complete(ItemSource.CACHE);
 			break;			
-		case 206:
-		case 207:
-		case 208:
-		case 209:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_ID:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_NAME:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_URL_NAME:
 			getCommunityMembers();
 			break;
 
@@ -96,24 +97,24 @@ public class ColleagueStreamIntentService extends SerializableStreamIntentServic
 
 		switch (iUriType) 
 		{
-		case 101:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_MY:
 			// Everything returned by getMyColleagues is stored with the colleague flag forced to
 			// true.
 			listenerProxy.addListener(createForceIsColleagueListener());
 			colleagueServiceProvider.get().getMyColleagues(listenerProxy);
 			break;
-		case 104:
-		case 105:
-		case 107:
-		case 108:
-		case 110:
-		case 111:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ID:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ACCOUNTNAME:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ADD_ID:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ADD_NAME:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_IGNORE_ID:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_IGNORE_NAME:
 			syncColleague();
 			break;
-		case 206:
-		case 207:
-		case 208:
-		case 209:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_ID:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_NAME:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_URL_NAME:
 			downloadMembers();
 			break;
 		}
@@ -183,9 +184,9 @@ public class ColleagueStreamIntentService extends SerializableStreamIntentServic
 		int iUriType = SocialSitesContentProvider.MATCHER.match(uri);
 		switch (iUriType) 
 		{
-			case 105:
-			case 108:
-			case 111:
+			case SocialSitesContentInfo.MATCH_COLLEAGUE_ACCOUNTNAME:
+			case SocialSitesContentInfo.MATCH_COLLEAGUE_ADD_NAME:
+			case SocialSitesContentInfo.MATCH_COLLEAGUE_IGNORE_NAME:
 				acctName = SocialSitesContentProvider.parseId(uri);
 				break;
 		}
@@ -256,18 +257,18 @@ public class ColleagueStreamIntentService extends SerializableStreamIntentServic
 		String communityUrl = "";
 
 		switch (iUriType) {
-		case 201:
-		case 207:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_ID:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_ID:
 			String communityId = SocialSitesContentProvider.parseId(uri);
 			communityUrl = communityDaoProvider.get().getUrlForId(communityId);
 			break;
-		case 202:
-		case 208:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_NAME:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_NAME:
 			String communityName = SocialSitesContentProvider.parseId(uri);
 			communityUrl = communityDaoProvider.get().getUrlByCommunityName(communityName);
 			break;
-		case 204:
-		case 209:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_URL_NAME:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_URL_NAME:
 			communityUrl = SocialSitesContentProvider.parseId(uri);
 			break;
 		}
@@ -282,15 +283,15 @@ public class ColleagueStreamIntentService extends SerializableStreamIntentServic
 
 		String val;
 		switch (iUriType) {
-		case 104:
-		case 107:
-		case 110:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ID:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ADD_ID:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_IGNORE_ID:
 			val = SocialSitesContentProvider.parseId(uri);
 			colleague = colleagueDaoProvider.get().queryForId(val);
 			break;
-		case 105:
-		case 108:
-		case 111:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ACCOUNTNAME:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ADD_NAME:
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_IGNORE_NAME:
 			val = SocialSitesContentProvider.parseId(uri);
 			colleague = colleagueDaoProvider.get().findByAccountName(val);
 			break;
