@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.google.inject.Inject;
 import com.google.inject.Provider;
+import com.norravan.SocialSitesContentInfo;
 import com.norravan.android.content.SerializableStreamIntentService;
 import com.norravan.android.content.SocialSitesContentProvider;
 import com.norravan.android.content.colleague.ColleagueStreamIntentService;
@@ -43,27 +44,27 @@ public class CommunityStreamIntentService extends SerializableStreamIntentServic
 		// case values are the match codes of SocialSitesContentProvider.MATCHER
 		int match = SocialSitesContentProvider.MATCHER.match(uri);
         switch (match) {		
-		case 200:
-		case 201:
-		case 202:
+		case SocialSitesContentInfo.MATCH_COMMUNITY:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_ID:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_NAME:
 			// 200 and 203 hit getUrl's default branch. 201 and 202 resolve to a stored URL first.
 			received(ItemSource.CACHE, communityDao.queryForUrl(getUrl()));
 			break;
 			
-		case 203:
-		case 204:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_URL:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_URL_NAME:
 			received(ItemSource.CACHE, communityDao.queryForUrl(getUrl()));
 			break;
 			
-		case 205:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MYGROUPS:
 			// The list queries report through listenerProxy instead of one received() call.
 			communityDao.queryForMyGroups(listenerProxy);
 			break;
 			
-		case 206:
-		case 207:
-		case 208:
-		case 209:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_ID:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_NAME:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_URL_NAME:
 			// Colleague URIs are not served here. The URI is passed on to
 			// ColleagueStreamIntentService with SERVER_TO_CACHE. 206 to 209 have no server branch
 			// in retreiveFromServer, so they only ever go through this path.
@@ -73,11 +74,11 @@ public class CommunityStreamIntentService extends SerializableStreamIntentServic
 			getBaseContext().startService(intent);
 			break;
 			
-		case 210:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_PUBLIC:
 			communityDao.queryForPublic(listenerProxy);
 			break;
 			
-		case 217:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_RECOMMENDED:
 			communityDao.queryForRecommended(listenerProxy);
 			break;
 		}
@@ -89,30 +90,30 @@ public class CommunityStreamIntentService extends SerializableStreamIntentServic
 		
 		int match = SocialSitesContentProvider.MATCHER.match(uri);	
         switch (match) {
-		case 200:
-		case 201:
-		case 202:
-		case 203:
-		case 204:
+		case SocialSitesContentInfo.MATCH_COMMUNITY:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_ID:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_NAME:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_URL:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_URL_NAME:
 			// add a listener to keep the current membership state
 			listenerProxy.addListener(createKeepCurrentListener());
 			// The parser tells the listeners about the community.
 			communityServiceProvider.get().getByName(communityUrl, listenerProxy);
 			break;
 			
-		case 205:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MYGROUPS:
 			// Everything getMyGroups returns is a group the user belongs to, so membership is
 			// forced to true.
 			listenerProxy.addListener(createForceCurrentListener());
 			communityServiceProvider.get().getMyGroups(listenerProxy);
 			break;
 			
-		case 210:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_PUBLIC:
 			listenerProxy.addListener(createKeepCurrentListener());
 			communityServiceProvider.get().getPublic(listenerProxy);
 			break;
 
-		case 217:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_RECOMMENDED:
 			listenerProxy.addListener(createKeepCurrentListener());
 			communityServiceProvider.get().getRecommended(listenerProxy);
 			break;
@@ -181,18 +182,18 @@ public class CommunityStreamIntentService extends SerializableStreamIntentServic
 		// determine the url based on the content uri
 		int match = SocialSitesContentProvider.MATCHER.match(uri);
         switch (match) {
-		case 201:
-		case 207:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_ID:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_ID:
 			communityUrl = communityDao.getUrlForId(SocialSitesContentProvider.parseId(uri));
 			break;
 			
-		case 202:
-		case 208:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_NAME:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_NAME:
 			communityUrl = communityDao.getUrlByCommunityName(SocialSitesContentProvider.parseId(uri));
 			break;
 			
-		case 204:
-		case 209:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_URL_NAME:
+		case SocialSitesContentInfo.MATCH_COMMUNITY_MEMBERS_URL_NAME:
 			communityUrl = SocialSitesContentProvider.parseId(uri);
 			break;
 			
