@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.google.inject.Inject;
 import com.google.inject.Provider;
+import com.norravan.SocialSitesContentInfo;
 import com.norravan.android.content.SocialSitesContentProvider;
 import com.norravan.android.content.StreamIntentService;
 import com.norravan.dao.ActivityItemDao;
@@ -40,20 +41,20 @@ public class OneClickStreamIntentService extends StreamIntentService<Boolean> {
 	protected void retreiveFromServer() throws Exception {
 
 		switch (SocialSitesContentProvider.MATCHER.match(uri)) {
-		case 301: this.like(); break;
-		case 303: this.unlike(); break;
+		case SocialSitesContentInfo.MATCH_LIKE_ID: this.like(); break;
+		case SocialSitesContentInfo.MATCH_UNLIKE_ID: this.unlike(); break;
 
-		case 107: this.colleagueAdd(); break;
-		case 108: this.colleagueAddAccountName(); break;
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ADD_ID: this.colleagueAdd(); break;
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_ADD_NAME: this.colleagueAddAccountName(); break;
 
-		case 110: this.colleagueIgnore(); break;
-		case 111: this.colleagueIgnoreAccountname(); break;
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_IGNORE_ID: this.colleagueIgnore(); break;
+		case SocialSitesContentInfo.MATCH_COLLEAGUE_IGNORE_NAME: this.colleagueIgnoreAccountname(); break;
 
-		case 212: this.colleagueJoinById(); break;
-		case 213: this.colleagueJoinByName(); break;
+		case SocialSitesContentInfo.MATCH_COMMUNITY_JOIN_ID: this.colleagueJoinById(); break;
+		case SocialSitesContentInfo.MATCH_COMMUNITY_JOIN_NAME: this.colleagueJoinByName(); break;
 
-		case 215: this.colleagueLeaveById(); break;
-		case 216: this.colleagueLeaveByName(); break;
+		case SocialSitesContentInfo.MATCH_COMMUNITY_LEAVE_ID: this.colleagueLeaveById(); break;
+		case SocialSitesContentInfo.MATCH_COMMUNITY_LEAVE_NAME: this.colleagueLeaveByName(); break;
 		}
 		
 		// Reached after any matched action and also when nothing matched. An exception thrown by
