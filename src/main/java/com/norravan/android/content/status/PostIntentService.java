@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import com.google.inject.Inject;
 import com.google.inject.Provider;
+import com.norravan.SocialSitesContentInfo;
 import com.norravan.android.content.SocialSitesContentProvider;
 import com.norravan.android.util.BundleUtil;
 import com.norravan.android.util.ImageUtils;
@@ -146,21 +147,21 @@ public class PostIntentService extends BaseIntentService2 {
 
 			String id = null;
 			switch (match) {
-			case 7:
-			case 201:
+			case SocialSitesContentInfo.MATCH_NEWSFEED_COMMUNITY_ID:
+			case SocialSitesContentInfo.MATCH_COMMUNITY_ID:
 				// Community posts by ID: look up the community's URL and store it in our entry
 				id = SocialSitesContentProvider.parseId(contentUri);
 				String communityId = communityDaoProvider.get().getUrlForId(id);
 				entry.setCommunityUrl(communityId);
 				break;
-			case 8:
-			case 202:
+			case SocialSitesContentInfo.MATCH_NEWSFEED_COMMUNITY_NAME:
+			case SocialSitesContentInfo.MATCH_COMMUNITY_NAME:
 				// Community posts by name: look up the community's URL and store it in our entry
 				id = SocialSitesContentProvider.parseId(contentUri);
 				String url = communityDaoProvider.get().getUrlByCommunityName(id);
 				entry.setCommunityUrl(url);
 				break;
-			case 9:
+			case SocialSitesContentInfo.MATCH_NEWSFEED_ID:
 				// The URI is actually an event, so we need to store that as the event key
 				id = SocialSitesContentProvider.parseId(contentUri);
 				entry.setEventKey(id);
@@ -170,8 +171,8 @@ public class PostIntentService extends BaseIntentService2 {
 					entry.setText(entry.getText().replace("\n", ""));
 				}
 				break;
-			case 203:
-			case 204:
+			case SocialSitesContentInfo.MATCH_COMMUNITY_URL:
+			case SocialSitesContentInfo.MATCH_COMMUNITY_URL_NAME:
 				// These two cases mean that the URL is a community's (remote url), so we
 				// can just parse the ID and store it in our entry for later
 				id = SocialSitesContentProvider.parseId(contentUri);
