@@ -161,8 +161,8 @@ public class ActivityStreamIntentService extends SerializableStreamIntentService
 		if (colleague != null)
 		{
 			Intent intent = new Intent(getBaseContext(), ColleagueStreamIntentService.class);
-			intent.putExtra("URI", SocialSitesContentProvider.COLLEAGUE_ACCOUNTNAME(colleague));
-			intent.putExtra("SYNCCONTROL", SyncControl.SERVER_TO_CACHE.toString());
+			intent.putExtra(URI, SocialSitesContentProvider.COLLEAGUE_ACCOUNTNAME(colleague));
+			intent.putExtra(SYNCCONTROL, SyncControl.SERVER_TO_CACHE.toString());
 			getBaseContext().startService(intent);
 		}
 	}

@@ -69,8 +69,8 @@ public class CommunityStreamIntentService extends SerializableStreamIntentServic
 			// ColleagueStreamIntentService with SERVER_TO_CACHE. 206 to 209 have no server branch
 			// in retreiveFromServer, so they only ever go through this path.
 			Intent intent = new Intent(getBaseContext(), ColleagueStreamIntentService.class);
-			intent.putExtra("URI", uri);
-			intent.putExtra("SYNCCONTROL", SyncControl.SERVER_TO_CACHE.toString());
+			intent.putExtra(URI, uri);
+			intent.putExtra(SYNCCONTROL, SyncControl.SERVER_TO_CACHE.toString());
 			getBaseContext().startService(intent);
 			break;
 			
