@@ -151,8 +151,8 @@ public class PostIntentService extends BaseIntentService2 {
 			case SocialSitesContentInfo.MATCH_COMMUNITY_ID:
 				// Community posts by ID: look up the community's URL and store it in our entry
 				id = SocialSitesContentProvider.parseId(contentUri);
-				String communityId = communityDaoProvider.get().getUrlForId(id);
-				entry.setCommunityUrl(communityId);
+				String communityUrl = communityDaoProvider.get().getUrlForId(id);
+				entry.setCommunityUrl(communityUrl);
 				break;
 			case SocialSitesContentInfo.MATCH_NEWSFEED_COMMUNITY_NAME:
 			case SocialSitesContentInfo.MATCH_COMMUNITY_NAME:
