@@ -224,10 +224,10 @@ public class PostIntentService extends BaseIntentService2 {
 
 		if (scaledPhotoFromUri == null) {
 			try {
-				String temp = imageUri.getLastPathSegment().toString();
-				int lastId = Integer.parseInt(temp);
+				String lastSegment = imageUri.getLastPathSegment().toString();
+				int lastId = Integer.parseInt(lastSegment);
 				// For example, an unreadable ".../media/41" is retried as ".../media/42".
-				String newPath = imageUri.toString().replace(temp, Integer.toString(lastId + 1));
+				String newPath = imageUri.toString().replace(lastSegment, Integer.toString(lastId + 1));
 
 				imageUri = Uri.parse(newPath);
 				scaledPhotoFromUri = ImageUtils.getScaledPhotoFromUri(getBaseContext(), imageUri, 1);
