@@ -51,15 +51,15 @@ public class MicroblogAutoCompleteTextView extends AutoCompleteTextView {
 		String domain = configuration.getDomain();
 		// For example, with domain "CORP", "CORP\jdoe" becomes "jdoe". replace() removes every
 		// occurrence, not only a leading one.
-		for (Colleague x : items) {
-			String accountName = x.getAccountName();
+		for (Colleague colleague : items) {
+			String accountName = colleague.getAccountName();
 			accountName = accountName.replace(domain + "\\", "");
 			colleagueNames.add(accountName);
 		}
 
-		for (Community x : communities) {
-			String accountName = x.getName();
-			communityNames.add(accountName);
+		for (Community community : communities) {
+			String communityName = community.getName();
+			communityNames.add(communityName);
 		}
 	}
 
