@@ -117,8 +117,8 @@ public class OneClickStreamIntentService extends StreamIntentService<Boolean> {
 	 * Returns null for an empty name or when no stored colleague has that account name. Callers
 	 * pass that null on to the service.
 	 */
-	private String getSpidByAccountName(Uri uri2) throws SQLException {
-		String accountName = SocialSitesContentProvider.parseId(uri2);
+	private String getSpidByAccountName(Uri contentUri) throws SQLException {
+		String accountName = SocialSitesContentProvider.parseId(contentUri);
 		if (StringUtil.isNullOrEmpty(accountName)) {
 			return null;
 		}
@@ -155,8 +155,8 @@ public class OneClickStreamIntentService extends StreamIntentService<Boolean> {
 	 * Resolves a community name to its ID from the local database. The rules are the same as for
 	 * getSpidByAccountName, and null is passed on as well.
 	 */
-	private String getIdFromCommunityName(Uri uri2) {
-		String communityName = SocialSitesContentProvider.parseId(uri2);
+	private String getIdFromCommunityName(Uri contentUri) {
+		String communityName = SocialSitesContentProvider.parseId(contentUri);
 		if (StringUtil.isNullOrEmpty(communityName)) {
 			return null;
 		}
