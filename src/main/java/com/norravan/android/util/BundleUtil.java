@@ -239,8 +239,7 @@ public class BundleUtil {
     public final static Uri getUri(Bundle bundle, String key) {
         Object object = getObject(bundle, key);
         // A value of another type under the key gives null instead of a ClassCastException.
-        object = object instanceof Uri ? (Uri)object : null;
-        return (Uri)object;
+        return object instanceof Uri ? (Uri)object : null;
     }
     
     /**
@@ -402,8 +401,7 @@ public class BundleUtil {
     public static Colleague getColleague(Bundle bundle, String key) {
         Object object = getObject(bundle, key);
         // A value of another type under the key gives null rather than a ClassCastException.
-        object = object instanceof Colleague ? (Colleague)object : null;
-        return (Colleague)object;
+        return object instanceof Colleague ? (Colleague)object : null;
     }
     
     /**
@@ -448,8 +446,7 @@ public class BundleUtil {
     public static Community getCommunity(Bundle bundle, String key) {
         Object object = getObject(bundle, key);
         // A value of another type under the key gives null.
-        object = object instanceof Community ? (Community)object : null;
-        return (Community)object;
+        return object instanceof Community ? (Community)object : null;
     }
     
     /**
@@ -494,8 +491,7 @@ public class BundleUtil {
     public static ActivityItem getActivityItem(Bundle bundle, String key) {
         Object item = getObject(bundle, key);
         // A value of another type under the key gives null.
-        item = item instanceof ActivityItem ? (ActivityItem)item : null;
-        return (ActivityItem)item;
+        return item instanceof ActivityItem ? (ActivityItem)item : null;
     }
     
     /**
@@ -530,7 +526,6 @@ public class BundleUtil {
     public static ImageData getImageData(Bundle bundle, String key) {
         Object object = getObject(bundle, key);
         // A value of another type under the key gives null.
-        object = object instanceof ImageData ? (ImageData)object : null;
-        return (ImageData)object;
+        return object instanceof ImageData ? (ImageData)object : null;
     }
 }
